@@ -1,0 +1,527 @@
+package zalnelio.videosongstatus.fragment;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.facebook.ads.k;
+import com.facebook.ads.v;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.ironsource.c.f.i;
+import com.ironsource.c.f.n;
+import com.ironsource.c.l;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Random;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import zalnelio.adapter.CategoryAdapter;
+import zalnelio.adapter.VideoListAdapter2;
+import zalnelio.db.VideoDbHelper;
+import zalnelio.model.CategoryItem;
+import zalnelio.model.VideoDetail;
+import zalnelio.net.GetRequestTask;
+import zalnelio.net.PostRequestTask;
+import zalnelio.api.ApiConstants;
+import zalnelio.videosongstatus.videostatusapp.R;
+import zalnelio.videosongstatus.videostatusapp.VideoMainActivity;
+import zalnelio.videosongstatus.videostatusapp.VideoPlayerActivity;
+
+public class HomeFragment extends Fragment {
+    RecyclerView categoryRecycler, videoRecycler;
+    CategoryAdapter categoryAdapter;
+    ArrayList<CategoryItem> categories = new ArrayList<>();
+    VideoListAdapter2 videoAdapter;
+    ArrayList<VideoDetail> videos = new ArrayList<>();
+    boolean hasMore = true;
+    LinearLayoutManager videoLayoutManager;
+    VideoDbHelper adHelper;
+    private v nativeAd;
+
+    LottieAnimationView lottieView, loadingView;
+
+    private InterstitialAd adMobInterstitial;
+    Dialog adDialog;
+    private k facebookInterstitial;
+    /**
+     * Static, so the page counter is shared by every HomeFragment instance and survives view
+     * recreation; a new view goes on from the last page rather than starting again at 1.
+     */
+    public static int pageNumber = 0;
+
+    public void loadNativeAd() {
+        if (getActivity() == null) {
+            return;
+        }
+        if (isAdded()) {
+
+            // The native ad object is created before the adapter is built in onCreateView, so it
+            // has to exist before the adapter is passed nativeAd. It is skipped when the fragment
+            // is detached, which leaves nativeAd null for the adapter.
+            nativeAd = new v(getActivity(), getResources().getString(R.string.facebook_native), 1);
+            nativeAd.a();
+
+        }
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(final LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_home, container, false);
+        videoRecycler = view.findViewById(R.id.recycleVideo);
+        categoryRecycler = view.findViewById(R.id.recycleCategory);
+
+        adHelper = new VideoDbHelper(getActivity());
+
+        lottieView = view.findViewById(R.id.lottieAnimation);
+        loadingView = view.findViewById(R.id.loading);
+
+        initIronSource();
+
+        // Randomly decides whether, and which, interstitial is shown before the video opens
+        VideoListAdapter2.ItemClickListener listener = new VideoListAdapter2.ItemClickListener() {
+            @Override
+            public void onItemClick(VideoDetail videoDetail) {
+                // A draw from randomPercent() is 1 to 100, so the ad path is taken when the draw
+                // is a multiple of adRate; with adRate 4 that is 25 of 100 draws. Each nested
+                // check draws a fresh number, so the rates combine by multiplying.
+                if (randomPercent() % VideoMainActivity.adRate == 0) {
+                    // Splits the ad path between IronSource and the Facebook/AdMob pair, using the
+                    // same multiple-of-rate rule with a new draw.
+                    if (randomPercent() % VideoMainActivity.ironSourceGroupRate == 0) {
+                        // Even inside the IronSource branch a further draw can skip the ad and
+                        // open the video directly.
+                        if (randomPercent() % VideoMainActivity.ironSourceRate == 0) {
+                            // The waiting dialog is shown here because showIronSourceInterstitial
+                            // does not show it itself, unlike the AdMob and Facebook paths.
+                            showAdDialog(getActivity());
+                            showIronSourceInterstitial(videoDetail);
+                        } else {
+                            openVideo(videoDetail);
+                        }
+                    } else {
+                        // A fresh draw picks Facebook when it is a multiple of facebookRate, and
+                        // AdMob otherwise.
+                        if (randomPercent() % VideoMainActivity.facebookRate == 0) {
+                            showFacebookInterstitial(videoDetail);
+                        } else {
+                            showAdMobInterstitial(videoDetail);
+                        }
+                    }
+                } else {
+                    openVideo(videoDetail);
+                }
+            }
+        };
+
+        loadNativeAd();
+
+        l.a(new n() {
+            @Override
+            public void a() {
+            }
+
+            @Override
+            public void b() {
+
+            }
+
+            @Override
+            public boolean a(int i, int i1, boolean b) {
+                return false;
+            }
+
+            @Override
+            public void a(com.ironsource.c.d.b_2 error) {
+
+            }
+
+            @Override
+            public void b(com.ironsource.c.d.b_2 error) {
+
+            }
+
+            @Override
+            public void a(boolean b) {
+
+            }
+        });
+
+
+        // Requested by placement name on the rewarded-video side; the listener above ignores every
+        // event.
+        l.c("DefaultRewardedVideo");
+
+        categoryAdapter = new CategoryAdapter(getActivity(), categories);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        categoryRecycler.setLayoutManager(layoutManager);
+        categoryRecycler.setItemAnimator(new DefaultItemAnimator());
+
+        adHelper = new VideoDbHelper(getActivity());
+        videoAdapter = new VideoListAdapter2(getActivity(), adHelper, this, listener, nativeAd);
+        videoLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        videoRecycler.setLayoutManager(videoLayoutManager);
+        videoRecycler.setItemAnimator(new DefaultItemAnimator());
+        videoRecycler.setAdapter(videoAdapter);
+        try {
+            GetRequestTask.GetCallback getCallback = new GetRequestTask.GetCallback() {
+                @Override
+                public void onResponse(String resp) {
+                    try {
+                        JSONObject jsonObject = new JSONObject(resp);
+                        JSONArray jsonArray = jsonObject.getJSONArray("category");
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                            // Categories are appended with no clearing, so a second run of
+                            // onCreateView on the same instance adds the list again after the old
+                            // entries.
+                            categories.add(new CategoryItem(jsonObject1.getString("id"),
+                                    jsonObject1.getString("name")));
+                        }
+                        // The adapter is attached only after the list is filled, so an empty or
+                        // failed response leaves the category row without an adapter.
+                        categoryRecycler.setAdapter(categoryAdapter);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            };
+            GetRequestTask getRequestTask = new GetRequestTask(VideoMainActivity.baseUrl + ApiConstants.CATEGORY_ENDPOINT,
+                    getCallback);
+            getRequestTask.execute();
+        } catch (Exception e) {
+
+        }
+
+        loadVideos();
+
+
+        return view;
+    }
+
+    /**
+     * Asks for the next page with a form body like "page=3". It returns at once after a page came
+     * back with fewer than 20 items, since that is taken as the end of the list.
+     */
+    public void loadVideos() {
+        if (!hasMore) {
+            return;
+        }
+        // The counter goes up before the request is sent and is not reverted when the request
+        // fails, so a failed page is skipped, not retried.
+        pageNumber++;
+        try {
+            String data = URLEncoder.encode("page", "UTF-8")
+                    + '=' + URLEncoder.encode(String.valueOf(pageNumber), "UTF-8");
+            PostRequestTask.PostCallback postCallback = new PostRequestTask.PostCallback() {
+                @Override
+                public void onResponse(String result) {
+                    try {
+                        JSONObject jsonResponse = new JSONObject(result);
+                        JSONArray jsonArray = jsonResponse.getJSONArray("data");
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonObject = jsonArray.getJSONObject(i);
+                            videos.add(new VideoDetail(jsonObject.getString("id"),
+                                    jsonObject.getString("title"),
+                                    jsonObject.getString("url"),
+                                    jsonObject.getString("subcategory"),
+                                    jsonObject.getString("category"),
+                                    jsonObject.getString("likes"),
+                                    jsonObject.getString("view")));
+                        }
+                        // The whole accumulated list is handed over again each time, not just the
+                        // new page.
+                        videoAdapter.setItems(videos);
+                        // 20 is the full page size that the end-of-list check assumes; a last page
+                        // with exactly 20 items costs one more request that comes back empty.
+                        if (jsonArray.length() < 20) {
+                            hasMore = false;
+                        }
+                        // Page 1 uses the full-screen animation and later pages use the small
+                        // loading view, and the same split decides which one is hidden.
+                        if (pageNumber == 1) {
+                            try {
+                                lottieView.e();
+                                lottieView.setVisibility(View.GONE);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        } else {
+                            try {
+                                loadingView.e();
+                                loadingView.setVisibility(View.GONE);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            };
+
+            // The spinner is started before the request is sent, so the response handler always
+            // has one to stop.
+            if (pageNumber == 1) {
+                lottieView.b(true);
+                lottieView.b();
+                lottieView.setVisibility(View.VISIBLE);
+            } else {
+                loadingView.b(true);
+                loadingView.b();
+                loadingView.setVisibility(View.VISIBLE);
+            }
+
+            PostRequestTask postRequestTask = new PostRequestTask(VideoMainActivity.baseUrl + ApiConstants.VIDEOS_ENDPOINT, data, postCallback);
+            postRequestTask.execute();
+        } catch (Exception e) {
+
+        }
+
+    }
+
+    /**
+     * Returns a value from 1 to 100 inclusive, so it is never 0; a rate of 1 always matches and a
+     * rate of 100 matches only on a draw of 100.
+     */
+    private int randomPercent() {
+        Random random = new Random();
+        return random.nextInt(100) + 1;
+    }
+
+    /**
+     * Does nothing once the fragment is detached, so an ad callback that arrives late opens no
+     * player.
+     */
+    public void openVideo(VideoDetail videoDetail) {
+        if (getActivity() == null) {
+            return;
+        }
+        if (isAdded()) {
+            Intent intent = new Intent(getActivity(), VideoPlayerActivity.class);
+            intent.putExtra("video_url", videoDetail.strUrl);
+            intent.putExtra("video_title", videoDetail.strTitle);
+            intent.putExtra("video_cat", videoDetail.strCat);
+            intent.putExtra("video_subcat", videoDetail.strSubCat);
+            intent.putExtra("video_like", videoDetail.strLike);
+            intent.putExtra("video_view", videoDetail.strView);
+            startActivity(intent);
+        }
+    }
+
+    public void showAdMobInterstitial(final VideoDetail videoDetail) {
+        // Covers the load time of the ad; the dialog cannot be cancelled, so each branch of the
+        // listener below has to dismiss it or hand off to IronSource.
+        showAdDialog(getActivity());
+
+        adMobInterstitial = new InterstitialAd(getActivity());
+        adMobInterstitial.setAdUnitId(getResources().getString(R.string.admob_full));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adMobInterstitial.loadAd(adRequest);
+
+        adMobInterstitial.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                openVideo(videoDetail);
+            }
+
+            @Override
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
+                // When the IronSource fallback is on, the dialog is left up for the IronSource
+                // callbacks to dismiss.
+                if (VideoMainActivity.ironSourceFallback) {
+                    showIronSourceInterstitial(videoDetail);
+                } else {
+                    hideAdDialog();
+                    openVideo(videoDetail);
+                }
+
+            }
+
+            @Override
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                // Waits 1.5 s after loading before the ad is shown and the dialog closed. If the
+                // ad is not loaded by then, the dialog closes and no video opens, because only
+                // onAdClosed opens it.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        showLoadedInterstitial();
+                        hideAdDialog();
+                    }
+                }, 1500);
+            }
+        });
+    }
+
+
+    public void showLoadedInterstitial() {
+        if (adMobInterstitial.isLoaded()) {
+            adMobInterstitial.show();
+        }
+    }
+
+    public void showFacebookInterstitial(final VideoDetail videoDetail) {
+        showAdDialog(getActivity());
+        facebookInterstitial = new k(getActivity(), getResources().getString(R.string.facebook_full));
+        facebookInterstitial.a();
+
+        facebookInterstitial.a(new com.facebook.ads.n() {
+            @Override
+            public void c(com.facebook.ads.b_2 ad) {
+            }
+
+            @Override
+            public void d(com.facebook.ads.b_2 ad) {
+            }
+
+            @Override
+            public void a(com.facebook.ads.b_2 ad) {
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        showLoadedFacebookAd();
+                        hideAdDialog();
+                    }
+                }, 1500);
+            }
+
+            @Override
+            public void a(com.facebook.ads.b_2 ad, com.facebook.ads.d adError) {
+                if (VideoMainActivity.ironSourceFallback) {
+                    showIronSourceInterstitial(videoDetail);
+                } else {
+                    hideAdDialog();
+                    openVideo(videoDetail);
+                }
+            }
+
+            @Override
+            public void b(com.facebook.ads.b_2 ad) {
+
+            }
+
+            @Override
+            public void e(com.facebook.ads.b_2 ad) {
+                openVideo(videoDetail);
+            }
+
+        });
+    }
+
+    public void showLoadedFacebookAd() {
+        if (facebookInterstitial.c()) {
+            facebookInterstitial.d();
+        }
+    }
+
+    public void showAdDialog(Activity activity) {
+        // A new dialog is made on each call and the field is overwritten, so hideAdDialog can only
+        // dismiss the latest one.
+        adDialog = new Dialog(activity);
+        adDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        adDialog.setCancelable(false);
+        adDialog.setContentView(R.layout.dialog_ad);
+        LottieAnimationView lottieAnimationView = adDialog.findViewById(R.id.lottieAnimation);
+        lottieAnimationView.b(true);
+        lottieAnimationView.b();
+        adDialog.show();
+    }
+
+    public void hideAdDialog() {
+        // Swallows errors from dismiss, which can throw if the activity window has already gone.
+        try {
+            if (adDialog != null) {
+                if (adDialog.isShowing()) {
+                    adDialog.dismiss();
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public void initIronSource() {
+        com.ironsource.c.c.a_2.a(getActivity());
+        l.a("userId");
+        l.a((Context) getActivity());
+        com.ironsource.c.c.a_2.a(getActivity());
+        // Here both interstitial and rewarded video are initialised, while TrendingFragment
+        // initialises with the app key only.
+        l.a(getActivity(), getResources().getString(R.string.iron_source), l.a_2.INTERSTITIAL, l.a_2.REWARDED_VIDEO);
+    }
+
+    public void showIronSourceInterstitial(final VideoDetail videoDetail) {
+
+        l.a(new i() {
+            public void B() {
+            }
+
+            // Opening the video is tied to this callback, so the video opens once the interstitial
+            // is gone.
+            public void C() {
+                openVideo(videoDetail);
+            }
+
+            public void D() {
+            }
+
+            // Shows the interstitial only if it is ready and closes the waiting dialog in either
+            // case; if it was not ready, nothing else opens the video.
+            public void A() {
+                if (l.b()) {
+                    l.b("DefaultInterstitial");
+                }
+                hideAdDialog();
+            }
+
+            public void E() {
+            }
+
+            public void a_(com.ironsource.c.d.b_2 error) {
+                hideAdDialog();
+                openVideo(videoDetail);
+            }
+
+            public void c(com.ironsource.c.d.b_2 error) {
+                hideAdDialog();
+                openVideo(videoDetail);
+            }
+        });
+        // Loading starts after the listener is set, so no load event is missed.
+        l.a();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The IronSource SDK is told of the activity resume and pause so that it follows the host
+        // lifecycle.
+        l.a(getActivity());
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        l.b(getActivity());
+    }
+}

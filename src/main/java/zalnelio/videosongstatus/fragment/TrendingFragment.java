@@ -1,0 +1,436 @@
+package zalnelio.videosongstatus.fragment;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.facebook.ads.k;
+import com.facebook.ads.n;
+import com.facebook.ads.v;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.ironsource.c.f.i;
+import com.ironsource.c.l;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Random;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import zalnelio.adapter.VideoListAdapter2;
+import zalnelio.db.VideoDbHelper;
+import zalnelio.model.VideoDetail;
+import zalnelio.net.PostRequestTask;
+import zalnelio.api.ApiConstants;
+import zalnelio.videosongstatus.videostatusapp.R;
+import zalnelio.videosongstatus.videostatusapp.VideoMainActivity;
+import zalnelio.videosongstatus.videostatusapp.VideoPlayerActivity;
+
+public class TrendingFragment extends Fragment {
+    RecyclerView videoRecycler;
+    VideoListAdapter2 videoAdapter;
+    ArrayList<VideoDetail> videos = new ArrayList<>();
+    boolean hasMore = true;
+    /**
+     * Per instance, unlike HomeFragment, so each TrendingFragment counts its pages from 1.
+     */
+    int pageNumber = 0;
+    private InterstitialAd adMobInterstitial;
+    Dialog adDialog;
+    LinearLayoutManager layoutManager;
+    private k facebookInterstitial;
+    private v nativeAd;
+    VideoDbHelper adHelper;
+    LottieAnimationView lottieView, loadingView;
+    /**
+     * Ensures the first load runs only once, on the first time the tab becomes visible, not when
+     * the view is created.
+     */
+    boolean loadingStarted = false;
+
+    public void loadNativeAd() {
+        if (getActivity() == null) {
+            return;
+        }
+        if (isAdded()) {
+            nativeAd = new v(getActivity(), getResources().getString(R.string.facebook_native), 1);
+            nativeAd.a();
+        }
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_trending, container, false);
+        videoRecycler = view.findViewById(R.id.recycleVideo);
+        lottieView = view.findViewById(R.id.lottieAnimation);
+        loadingView = view.findViewById(R.id.loading);
+
+        initIronSource();
+
+        // Randomly decides whether, and which, interstitial is shown before the video opens
+        VideoListAdapter2.ItemClickListener listener = new VideoListAdapter2.ItemClickListener() {
+            @Override
+            public void onItemClick(VideoDetail videoDetail) {
+                // Same random ad choice as in HomeFragment: each level takes a fresh 1 to 100 draw
+                // and goes ahead when it is a multiple of its rate.
+                if (randomPercent() % VideoMainActivity.adRate == 0) {
+                    if (randomPercent() % VideoMainActivity.ironSourceGroupRate == 0) {
+                        if (randomPercent() % VideoMainActivity.ironSourceRate == 0) {
+                            // The waiting dialog is shown here because the IronSource path does
+                            // not open one itself.
+                            showAdDialog(getActivity());
+                            showIronSourceInterstitial(videoDetail);
+                        } else {
+                            openVideo(videoDetail);
+                        }
+                    } else {
+                        if (randomPercent() % VideoMainActivity.facebookRate == 0) {
+                            showFacebookInterstitial(videoDetail);
+                        } else {
+                            showAdMobInterstitial(videoDetail);
+                        }
+                    }
+                } else {
+                    openVideo(videoDetail);
+                }
+
+            }
+        };
+
+        loadNativeAd();
+
+        adHelper = new VideoDbHelper(getActivity());
+        videoAdapter = new VideoListAdapter2(getActivity(), adHelper, this, listener, nativeAd);
+        layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        videoRecycler.setLayoutManager(layoutManager);
+        videoRecycler.setItemAnimator(new DefaultItemAnimator());
+        videoRecycler.setAdapter(videoAdapter);
+
+        return view;
+    }
+
+    /**
+     * Returns at once once a short page has been seen. It also returns early when its spinner is
+     * already visible, which keeps two requests for the same stage from running together. On that
+     * early return the page counter has already gone up.
+     */
+    public void loadVideos() {
+        if (!hasMore) {
+            return;
+        }
+        pageNumber++;
+        try {
+            String data = URLEncoder.encode("page", "UTF-8") + '=' + URLEncoder.encode(String.valueOf(pageNumber), "UTF-8");
+            PostRequestTask.PostCallback postCallback = new PostRequestTask.PostCallback() {
+                @Override
+                public void onResponse(String result) {
+                    try {
+                        JSONObject jsonResponse = new JSONObject(result);
+                        JSONArray jsonArray = jsonResponse.getJSONArray("data");
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonObject = jsonArray.getJSONObject(i);
+                            videos.add(new VideoDetail(jsonObject.getString("id"),
+                                    jsonObject.getString("title"),
+                                    jsonObject.getString("url"),
+                                    jsonObject.getString("subcategory"),
+                                    jsonObject.getString("category"),
+                                    jsonObject.getString("likes"),
+                                    jsonObject.getString("view")));
+                        }
+                        // The accumulated list is handed over after each page; the null checks
+                        // below come after this use.
+                        videoAdapter.setItems(videos);
+                        if (jsonArray == null) {
+                            loadingView.e();
+                            loadingView.setVisibility(View.GONE);
+                            return;
+                        }
+                        if (videos == null) {
+                            loadingView.e();
+                            loadingView.setVisibility(View.GONE);
+                            return;
+                        }
+                        // A page with fewer than 20 items ends paging for this fragment.
+                        if (jsonArray.length() < 20) {
+                            hasMore = false;
+                        }
+                        if (pageNumber == 1) {
+                            lottieView.e();
+                            lottieView.setVisibility(View.GONE);
+                        } else {
+                            loadingView.e();
+                            loadingView.setVisibility(View.GONE);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            };
+
+            if (pageNumber == 1) {
+                // A spinner already showing means a request for that stage is still in flight.
+                if (lottieView.getVisibility() == View.VISIBLE) {
+                    return;
+                }
+                lottieView.b(true);
+                lottieView.b();
+                lottieView.setVisibility(View.VISIBLE);
+            } else {
+                if (loadingView.getVisibility() == View.VISIBLE) {
+                    return;
+                }
+                loadingView.b(true);
+                loadingView.b();
+                loadingView.setVisibility(View.VISIBLE);
+            }
+
+            PostRequestTask postRequestTask = new PostRequestTask(VideoMainActivity.baseUrl + ApiConstants.TRENDING_ENDPOINT, data, postCallback);
+            postRequestTask.execute();
+        } catch (Exception e) {
+
+        }
+
+    }
+
+    private int randomPercent() {
+        Random random = new Random();
+        return random.nextInt(100) + 1;
+    }
+
+    public void openVideo(VideoDetail videoDetail) {
+        if (getActivity() == null) {
+            return;
+        }
+        if (isAdded()) {
+            Intent intent = new Intent(getActivity(), VideoPlayerActivity.class);
+            intent.putExtra("video_url", videoDetail.strUrl);
+            intent.putExtra("video_title", videoDetail.strTitle);
+            intent.putExtra("video_cat", videoDetail.strCat);
+            intent.putExtra("video_subcat", videoDetail.strSubCat);
+            intent.putExtra("video_like", videoDetail.strLike);
+            intent.putExtra("video_view", videoDetail.strView);
+            startActivity(intent);
+        }
+    }
+
+    public void showAdMobInterstitial(final VideoDetail videoDetail) {
+        // Shows the non-cancellable dialog; each listener path below has to dismiss it or hand it
+        // to IronSource.
+        showAdDialog(getActivity());
+
+        adMobInterstitial = new InterstitialAd(getActivity());
+        adMobInterstitial.setAdUnitId(getResources().getString(R.string.admob_full));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adMobInterstitial.loadAd(adRequest);
+
+        adMobInterstitial.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                openVideo(videoDetail);
+            }
+
+            @Override
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
+                if (VideoMainActivity.ironSourceFallback) {
+                    showIronSourceInterstitial(videoDetail);
+                } else {
+                    hideAdDialog();
+                    openVideo(videoDetail);
+                }
+            }
+
+            @Override
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                // Shows after a 1.5 s delay; the video then opens only on onAdClosed.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        showLoadedInterstitial();
+                        hideAdDialog();
+                    }
+                }, 1500);
+            }
+        });
+    }
+
+    public void showLoadedInterstitial() {
+        if (adMobInterstitial.isLoaded()) {
+            adMobInterstitial.show();
+        }
+    }
+
+    public void showFacebookInterstitial(final VideoDetail videoDetail) {
+        showAdDialog(getActivity());
+        facebookInterstitial = new k(getActivity(), getResources().getString(R.string.facebook_full));
+        facebookInterstitial.a();
+
+        facebookInterstitial.a(new n() {
+            @Override
+            public void e(com.facebook.ads.b_2 ad) {
+                // Dismissal of the Facebook interstitial is what opens the video.
+                openVideo(videoDetail);
+            }
+
+            @Override
+            public void a(com.facebook.ads.b_2 ad, com.facebook.ads.d adError) {
+                if (VideoMainActivity.ironSourceFallback) {
+                    showIronSourceInterstitial(videoDetail);
+                } else {
+                    hideAdDialog();
+                    openVideo(videoDetail);
+                }
+            }
+
+            @Override
+            public void a(com.facebook.ads.b_2 ad) {
+                // Same 1.5 s delay as the AdMob path before the ad is shown and the dialog closed.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        showLoadedFacebookAd();
+                        hideAdDialog();
+                    }
+                }, 1500);
+            }
+
+            @Override
+            public void b(com.facebook.ads.b_2 ad) {
+
+            }
+
+
+            @Override
+            public void c(com.facebook.ads.b_2 ad) {
+
+            }
+
+            @Override
+            public void d(com.facebook.ads.b_2 ad) {
+
+            }
+
+        });
+    }
+
+    public void showLoadedFacebookAd() {
+        if (facebookInterstitial.c()) {
+            facebookInterstitial.d();
+        }
+    }
+
+    public void showAdDialog(Activity activity) {
+        // A new dialog replaces the field each time, so only the newest one can be dismissed.
+        adDialog = new Dialog(activity);
+        adDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        adDialog.setCancelable(false);
+        adDialog.setContentView(R.layout.dialog_ad);
+        LottieAnimationView lottieAnimationView = adDialog.findViewById(R.id.lottieAnimation);
+        lottieAnimationView.b(true);
+        lottieAnimationView.b();
+        adDialog.show();
+    }
+
+    public void hideAdDialog() {
+        try {
+            if (adDialog != null) {
+                if (adDialog.isShowing()) {
+                    adDialog.dismiss();
+                }
+            }
+        } catch (Exception e) {
+
+        }
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isFragmentVisible) {
+        super.setUserVisibleHint(isFragmentVisible);
+        // The visibility hint can come more than once, and the flag keeps it to a single initial
+        // load.
+        if (isFragmentVisible && !loadingStarted) {
+            loadingStarted = true;
+            loadVideos();
+        }
+    }
+
+    public void initIronSource() {
+        com.ironsource.c.c.a_2.a(getActivity());
+        l.a("userId");
+        l.a((Context) getActivity());
+        com.ironsource.c.c.a_2.a(getActivity());
+        // Unlike HomeFragment, no ad units are passed to init here.
+        l.a(getActivity(), getResources().getString(R.string.iron_source));
+    }
+
+    public void showIronSourceInterstitial(final VideoDetail videoDetail) {
+
+        l.a(new i() {
+            public void A() {
+                // Shows the ad only if it is ready; the dialog is closed in either case.
+                if (l.b()) {
+                    l.b("DefaultInterstitial");
+                }
+                hideAdDialog();
+            }
+
+            public void B() {
+            }
+
+            // Opening the video is tied to this callback, so it happens once the interstitial is
+            // gone.
+            public void C() {
+                openVideo(videoDetail);
+            }
+
+            public void D() {
+            }
+
+            public void E() {
+            }
+
+            public void a_(com.ironsource.c.d.b_2 error) {
+                hideAdDialog();
+                openVideo(videoDetail);
+            }
+
+            public void c(com.ironsource.c.d.b_2 error) {
+                hideAdDialog();
+                openVideo(videoDetail);
+            }
+        });
+        // Loading starts only after the listener above has been registered, so no event is lost.
+        l.a();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Passes the resume and pause of the host to the IronSource SDK.
+        l.a(getActivity());
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        l.b(getActivity());
+    }
+}

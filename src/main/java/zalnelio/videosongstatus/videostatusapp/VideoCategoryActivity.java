@@ -1,0 +1,535 @@
+package zalnelio.videosongstatus.videostatusapp;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.aj;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.facebook.ads.k;
+import com.facebook.ads.n;
+import com.facebook.ads.v;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.ironsource.c.f.i;
+import com.ironsource.c.l;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Random;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import zalnelio.adapter.VideoListAdapter;
+import zalnelio.api.ApiConstants;
+import zalnelio.db.VideoDbHelper;
+import zalnelio.model.VideoDetail;
+import zalnelio.net.PostRequestTask;
+
+/**
+ * Lists the videos of one category, passed as the "category" extra, in pages fetched from the
+ * server. Before the player opens it may show an interstitial.
+ */
+public class VideoCategoryActivity extends BaseActivity {
+
+    String category;
+    TextView categoryTitle;
+    RecyclerView videoList;
+    VideoDbHelper store;
+    VideoListAdapter adapter;
+    LinearLayout sortLayout;
+    ImageView sortIcon;
+    TextView sortText;
+    LottieAnimationView loadingAnimation;
+    LottieAnimationView loadingView;
+    /**
+     * pageNumber holds the last page requested, 0 before any. hasMoreData turns false once a short
+     * page arrives. After that loadVideos does nothing until a sort choice resets both.
+     */
+    boolean hasMoreData = true;
+    int pageNumber = 0;
+    private v nativeAd;
+    public void loadNativeAd() {
+        nativeAd = new v(getActivity(),this.getResources().getString(R.string.facebook_native), 1);
+        nativeAd.a();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_videocategory);
+        initViews();
+    }
+
+
+    /**
+     * Starts on the same endpoint that the "newest first" choice selects.
+     */
+    String sortOrder = ApiConstants.videoByCategory;
+
+    private void initViews() {
+        category = getIntent().getStringExtra("category");
+        loadingAnimation = (LottieAnimationView) findViewById(R.id.lottieAnimation);
+        loadingView = (LottieAnimationView) findViewById(R.id.loading);
+        categoryTitle = (TextView) findViewById(R.id.txtVideoCategory);
+        videoList = (RecyclerView) findViewById(R.id.recycleVideo);
+        sortLayout = (LinearLayout) findViewById(R.id.lyShotby);
+        sortText = (TextView) findViewById(R.id.txtShottext);
+        sortIcon = (ImageView) findViewById(R.id.imgShotimg);
+        store = new VideoDbHelper(getActivity());
+        categoryTitle.setText(category+" Video Status");
+        initIronSource();
+        // Randomly decides whether an interstitial (and from which network) is shown before the player opens
+        VideoListAdapter.OnItemClickListener listener = new VideoListAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(final VideoDetail video) {
+                // randomPercent gives 1..100, so a ratio r passes for floor(100/r) of the 100
+                // values: 2 gives 50, 3 gives 33. Every ratio must be at least 1, since 0 makes %
+                // throw ArithmeticException. Each test draws a fresh number.
+                int randomNum = randomPercent();
+                if (randomNum % VideoMainActivity.adShowFrequency == 0) {
+                    int adPercent =  randomPercent();
+                    // With the defaults (2, 3, 3, 2), an ad is tried on 50 of 100 clicks. A third
+                    // of those enter this branch, and a third of these reach IronSource; the rest
+                    // open the player directly.
+                    if (adPercent % VideoMainActivity.adRatio == 0) {
+                        if (randomPercent() % VideoMainActivity.ironSourceRatio == 0) {
+                            // showIronSourceThenOpen does not show the dialog itself. It expects
+                            // one to be up, and its callbacks dismiss it.
+                            showAdDialog(getActivity());
+                            showIronSourceThenOpen(video);
+                        } else {
+                            openPlayer(video);
+                        }
+                    } else {
+                        if (randomPercent() % VideoMainActivity.adFbAdmobRatio == 0) {
+                            showFacebookThenOpen(video);
+                        } else {
+                            showAdMobThenOpen(video);
+                        }
+                    }
+                } else {
+                    openPlayer(video);
+                }
+            }
+        };
+
+        // Must run before the adapter is built, because the adapter receives the nativeAd field,
+        // which is null until this call.
+        loadNativeAd();
+        adapter = new VideoListAdapter(getActivity(),store, listener, nativeAd);
+
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        videoList.setLayoutManager(layoutManager);
+        videoList.setItemAnimator(new aj());
+        videoList.setAdapter(adapter);
+        loadVideos();
+
+        sortLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                final PopupWindow popup = new PopupWindow(getActivity());
+                View layout = getLayoutInflater().inflate(R.layout.menu_filter, null);
+                TextView txtNewest = (TextView) layout.findViewById(R.id.txtNewest);
+                TextView txtRandom = (TextView) layout.findViewById(R.id.txtRandom);
+                TextView txtOldest = (TextView) layout.findViewById(R.id.txtOldest);
+
+                txtNewest.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        sortText.setText(getResources().getString(R.string.newest_first));
+                        sortIcon.setBackgroundResource(R.drawable.back_arrow_up);
+                        // Resetting both before loadVideos makes it request page 1 and clear the
+                        // old items. It also lets loading run even if the previous order had
+                        // reached its end.
+                        pageNumber = 0;
+                        hasMoreData = true;
+                        sortOrder = ApiConstants.videoByCategory;
+                        loadVideos();
+                        popup.dismiss();
+                    }
+                });
+
+                txtRandom.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        sortText.setText(getResources().getString(R.string.random));
+                        sortIcon.setBackgroundResource(R.drawable.back_random);
+                        pageNumber = 0;
+                        hasMoreData = true;
+                        sortOrder = ApiConstants.videoByCategoryRandom;
+                        loadVideos();
+                        popup.dismiss();
+                    }
+                });
+
+                txtOldest.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        sortText.setText(getResources().getString(R.string.oldest_first));
+                        sortIcon.setBackgroundResource(R.drawable.back_arrow_down);
+                        pageNumber = 0;
+                        hasMoreData = true;
+                        sortOrder = ApiConstants.videoByCategoryOldest;
+                        loadVideos();
+                        popup.dismiss();
+                    }
+                });
+
+
+                popup.setContentView(layout);
+                popup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+                popup.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+                popup.setOutsideTouchable(true);
+                popup.setFocusable(true);
+                popup.setBackgroundDrawable(new BitmapDrawable());
+                popup.showAsDropDown(v);
+            }
+        });
+
+    }
+
+
+    ArrayList<VideoDetail> videoItems = new ArrayList<VideoDetail>();
+
+    /**
+     * Requests the next page for the current sortOrder and category. The number is bumped before
+     * the request, so pages are 1-based and page 1 also empties videoItems. Results arrive later
+     * in the callback.
+     */
+    public void loadVideos() {
+        if (!hasMoreData) return;
+        pageNumber++;
+        if (pageNumber == 1) {
+            videoItems.clear();
+        }
+
+        try {
+
+            // This builds the form body; for example, page 2 of category "Love Songs" becomes
+            // "page=2&category=Love+Songs". A null category throws here, the outer catch ignores
+            // it, and nothing is sent.
+            String data = URLEncoder.encode("page", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(pageNumber), "UTF-8");
+
+            data += "&" + URLEncoder.encode("category", "UTF-8") + "=" + URLEncoder.encode(category, "UTF-8");
+            PostRequestTask.PostCallback loaderCallback = new PostRequestTask.PostCallback() {
+                @Override
+                public void onResponse(String response) {
+                    try {
+                        JSONObject object = new JSONObject(response);
+                        JSONArray jsonArray = object.getJSONArray("data");
+                        // Each page is appended to the shared list, and the whole list goes to the
+                        // adapter, so page 3 shows the items of pages 1 to 3. A missing key in any
+                        // entry throws, and the catch below skips the rest of that response.
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonObject = jsonArray.getJSONObject(i);
+                            videoItems.add(new VideoDetail(jsonObject.getString("id"),
+                                    jsonObject.getString("title"),
+                                    jsonObject.getString("url"),
+                                    jsonObject.getString("subcategory"),
+                                    jsonObject.getString("category"),
+                                    jsonObject.getString("likes"),
+                                    jsonObject.getString("view")));
+                        }
+
+                        adapter.setVideos(videoItems);
+                        if (jsonArray == null) {
+                            loadingView.e();
+                            loadingView.setVisibility(View.GONE);
+                            return;
+                        }
+                        if (videoItems == null) {
+                            loadingView.e();
+                            loadingView.setVisibility(View.GONE);
+                            return;
+                        }
+                        // A page shorter than 20 items is the last one
+                        if (jsonArray.length() < 20) hasMoreData = false;
+                        if (pageNumber == 1) {
+                            loadingAnimation.e();
+                            loadingAnimation.setVisibility(View.GONE);
+                            videoList.d(0);
+                        } else {
+                            loadingView.e();
+                            loadingView.setVisibility(View.GONE);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            };
+            // Page 1 uses loadingAnimation and later pages use loadingView. The callback stops the
+            // one that matches pageNumber, so both branches must stay in step.
+            if (pageNumber == 1) {
+                loadingAnimation.b(true);
+                loadingAnimation.b();
+                loadingAnimation.setVisibility(View.VISIBLE);
+            } else {
+                loadingView.b(true);
+                loadingView.b();
+                loadingView.setVisibility(View.VISIBLE);
+            }
+            Log.d("url"," "+VideoMainActivity.mainUrl+sortOrder+ " ---  "+data);
+            // The endpoint is mainUrl, a static filled from preferences in
+            // VideoMainActivity.onCreate, followed by the path for the chosen sort.
+            new PostRequestTask(VideoMainActivity.mainUrl+sortOrder, data, loaderCallback).execute();
+        } catch (Exception e) {
+        }
+    }
+
+
+    public void openPlayer(VideoDetail video) {
+        Intent intent = new Intent(getActivity(), VideoPlayerActivity.class);
+        intent.putExtra("video_url", video.strUrl);
+        intent.putExtra("video_title", video.strTitle);
+        intent.putExtra("video_cat", video.strCat);
+        intent.putExtra("video_subcat", video.strSubCat);
+        intent.putExtra("video_like", video.strLike);
+        intent.putExtra("video_view", video.strView);
+        startActivity(intent);
+    }
+
+    Dialog adDialog;
+    private InterstitialAd adMobInterstitial;
+
+    /**
+     * Shows the wait dialog and loads an AdMob interstitial. The player opens only after the ad
+     * closes or fails. On failure with applovinEnabled set, the dialog stays up and the IronSource
+     * path dismisses it.
+     */
+    public void showAdMobThenOpen(final VideoDetail video) {
+        showAdDialog(getActivity());
+        adMobInterstitial = new InterstitialAd(getActivity());
+        adMobInterstitial.setAdUnitId(getResources().getString(R.string.admob_full));
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
+        adMobInterstitial.loadAd(adRequest);
+        adMobInterstitial.setAdListener(new AdListener() {
+            public void onAdClosed() {
+                openPlayer(video);
+            }
+
+            @Override
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
+
+                if (VideoMainActivity.applovinEnabled) {
+                    showIronSourceThenOpen(video);
+                } else {
+                    hideAdDialog();
+                    openPlayer(video);
+                }
+
+            }
+
+            @Override
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                // The ad is shown 1500 ms after it loads, and the dialog is dismissed right after
+                // the show call.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        showAdMobInterstitial();
+                        hideAdDialog();
+                    }
+                }, 1500);
+
+            }
+        });
+
+    }
+
+    public void showAdMobInterstitial() {
+        if (adMobInterstitial.isLoaded()) {
+            adMobInterstitial.show();
+        }
+    }
+
+    private k fbInterstitial;
+
+    public void showFacebookThenOpen(final VideoDetail video) {
+        showAdDialog(getActivity());
+        fbInterstitial = new k(getActivity(),getResources().getString(R.string.facebook_full));
+        fbInterstitial.a();
+        // Follows the AdMob flow: a 1500 ms delay before showing, the player opened from e(...),
+        // and the same fallback on failure.
+        fbInterstitial.a(new n() {
+            @Override
+            public void a(com.facebook.ads.b_2 ad) {
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        showFacebookInterstitial();
+                        hideAdDialog();
+                    }
+                }, 1500);
+            }
+
+            @Override
+            public void b(com.facebook.ads.b_2 ad) {
+
+            }
+
+            @Override
+            public void e(com.facebook.ads.b_2 ad) {
+                openPlayer(video);
+            }
+
+            @Override
+            public void a(com.facebook.ads.b_2 ad, com.facebook.ads.d adError) {
+                if (VideoMainActivity.applovinEnabled) {
+                    showIronSourceThenOpen(video);
+                } else {
+                    hideAdDialog();
+                    openPlayer(video);
+                }
+            }
+
+            @Override
+            public void c(com.facebook.ads.b_2 ad) {
+
+            }
+
+            @Override
+            public void d(com.facebook.ads.b_2 ad) {
+
+            }
+        });
+    }
+
+    public void showFacebookInterstitial() {
+        if (fbInterstitial.c()) {
+            fbInterstitial.d();
+        }
+    }
+
+    /**
+     * The dialog is not cancelable, so only hideAdDialog removes it. Each call builds a new Dialog
+     * and replaces adDialog, and hideAdDialog reaches only the latest one, so call this once per
+     * click.
+     */
+    public void showAdDialog(Activity activity) {
+
+        adDialog = new Dialog(activity);
+        adDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        adDialog.setCancelable(false);
+        adDialog.setContentView(R.layout.dialog_ad);
+        final LottieAnimationView progress = (LottieAnimationView) adDialog.findViewById(R.id.lottieAnimation);
+        progress.b(true);
+        progress.b();
+        adDialog.show();
+    }
+
+    /**
+     * Does nothing when no dialog exists or it is already gone, so several callbacks may call it.
+     * Exceptions from dismiss are ignored.
+     */
+    public void hideAdDialog() {
+        try {
+            if (adDialog != null && adDialog.isShowing()) {
+                adDialog.dismiss();
+            }
+        } catch (Exception e) {
+        }
+    }
+
+
+    public void initIronSource() {
+        // IronSource SDK setup
+        com.ironsource.c.c.a_2.a(this);
+
+        l.a("userId");
+        l.a((Context) this);
+        l.a(this, getResources().getString(R.string.iron_source));
+
+    }
+
+
+    public void showIronSourceThenOpen(final VideoDetail video) {
+        l.a(new i() {
+            // Both error callbacks dismiss the dialog and open the player, so a failure still
+            // leads to playback.
+            @Override
+            public void a_(com.ironsource.c.d.b_2 ironSourceError) {
+                hideAdDialog();
+                openPlayer(video);
+            }
+
+            @Override
+            public void A() {
+                if (l.b()) {
+                    l.b("DefaultInterstitial");
+                }
+                hideAdDialog();
+            }
+
+            @Override
+            public void B() {
+
+            }
+
+            @Override
+            public void C() {
+                openPlayer(video);
+            }
+
+            @Override
+            public void D() {
+            }
+
+            @Override
+            public void E() {
+
+            }
+
+            @Override
+            public void c(com.ironsource.c.d.b_2 ironSourceError) {
+                hideAdDialog();
+                openPlayer(video);
+            }
+        });
+
+        l.a();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        l.a(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        l.b(this);
+    }
+
+    /**
+     * nextInt(100) yields 0..99, and adding 1 gives 1..100 inclusive.
+     */
+    private int randomPercent() {
+        Random rand = new Random();
+        int randomNum = rand.nextInt((100 - 1) + 1) + 1;
+        return randomNum;
+    }
+
+}

@@ -19,22 +19,22 @@ import zalnelio.videosongstatus.videostatusapp.VideoCategoryActivity;
 /**
  * Lists category names. Tapping a row's card opens VideoCategoryActivity for that category.
  */
-public class CategoryAdapter extends RecyclerView.a_2 {
+public class CategoryAdapter extends RecyclerView.Adapter {
 
     private ArrayList<CategoryItem> items = new ArrayList<>();
     Context context;
 
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent,viewType);
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHolder((CategoryHolder) holder, position);
     }
 
-    public class CategoryHolder extends RecyclerView.x {
+    public class CategoryHolder extends RecyclerView.ViewHolder {
         TextView categoryName;
         LinearLayout categoryLayout;
         CardView adCard;
@@ -49,7 +49,7 @@ public class CategoryAdapter extends RecyclerView.a_2 {
 
     public CategoryAdapter(Context context, ArrayList<CategoryItem> items) {
         this.context = context;
-        // The caller's list is kept by reference, not copied. Later changes to it show up in a()
+        // The caller's list is kept by reference, not copied. Later changes to it show up in getItemCount()
         // and in binding.
         this.items = items;
     }
@@ -77,7 +77,7 @@ public class CategoryAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 

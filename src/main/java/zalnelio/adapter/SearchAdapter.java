@@ -30,23 +30,23 @@ import zalnelio.videosongstatus.videostatusapp.VideoPlayerActivity;
 /**
  * Lists search result titles. Tapping one fetches that video's details and opens the player.
  */
-public class SearchAdapter extends RecyclerView.a_2 {
+public class SearchAdapter extends RecyclerView.Adapter {
 
     Context context;
     Dialog loadingDialog;
     private ArrayList<NamedVideoItem> searchResults = new ArrayList<>();
 
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHolder((SearchHolder) holder, position);
     }
 
-    public class SearchHolder extends RecyclerView.x {
+    public class SearchHolder extends RecyclerView.ViewHolder {
         public TextView titleView;
         public LinearLayout container;
 
@@ -111,7 +111,7 @@ public class SearchAdapter extends RecyclerView.a_2 {
                     // URL.
                     String urlParameters = (URLEncoder.encode("url", "UTF-8")
                             + "=" + URLEncoder.encode(searchResults.get(position).strId, "UTF-8"));
-                    PostRequestTask task = new PostRequestTask(VideoMainActivity.apiBaseUrl + ApiConstants.videoDetail, urlParameters, callback);
+                    PostRequestTask task = new PostRequestTask(VideoMainActivity.mainUrl + ApiConstants.videoDetail, urlParameters, callback);
                     task.execute();
                 } catch (Exception s) {
                 }
@@ -121,7 +121,7 @@ public class SearchAdapter extends RecyclerView.a_2 {
     }
 
     /**
-     * The old results are cleared before the copy. c() runs even when the copy fails, so null
+     * The old results are cleared before the copy. notifyDataSetChanged() runs even when the copy fails, so null
      * input shows an empty list.
      */
     public void setResults(ArrayList<NamedVideoItem> results) {
@@ -130,11 +130,11 @@ public class SearchAdapter extends RecyclerView.a_2 {
             this.searchResults.addAll(results);
         } catch (Exception ex) {
         }
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return searchResults.size();
     }
 
@@ -148,8 +148,8 @@ public class SearchAdapter extends RecyclerView.a_2 {
         loadingDialog.setCancelable(false);
         loadingDialog.setContentView(R.layout.dialog_data);
         LottieAnimationView animationView = (LottieAnimationView) loadingDialog.findViewById(R.id.lottieAnimation);
-        animationView.b(true);
-        animationView.b();
+        animationView.loop(true);
+        animationView.playAnimation();
         loadingDialog.show();
     }
 }

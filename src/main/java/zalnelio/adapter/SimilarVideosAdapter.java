@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ import zalnelio.videosongstatus.videostatusapp.VideoMainActivity;
  * Shows thumbnails and titles of related videos. A thumbnail tap is reported through
  * OnVideoClickListener.
  */
-public class SimilarVideosAdapter extends RecyclerView.a_2 {
+public class SimilarVideosAdapter extends RecyclerView.Adapter {
 
     /**
      * The adapter owns this list. setVideos copies into it instead of keeping the caller's list.
@@ -31,16 +31,16 @@ public class SimilarVideosAdapter extends RecyclerView.a_2 {
     OnVideoClickListener listener;
 
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent,viewType);
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHolder((SimilarVideoHolder) holder, position);
     }
 
-    public class SimilarVideoHolder extends RecyclerView.x {
+    public class SimilarVideoHolder extends RecyclerView.ViewHolder {
         public ImageView thumbnail;
         public TextView titleView;
 
@@ -65,9 +65,9 @@ public class SimilarVideosAdapter extends RecyclerView.a_2 {
     public void bindHolder(final SimilarVideoHolder holder, final int position) {
         // Any thumbnail load error is swallowed, so the title and click handler are still bound.
         try{
-            t.b().a(VideoMainActivity.imageBaseUrl+videos.get(position).strUrl)
-                    .a(R.drawable.videothumb)
-                    .a(holder.thumbnail);
+            Picasso.get().load(VideoMainActivity.imageUrlPath+videos.get(position).strUrl)
+                    .placeholder(R.drawable.videothumb)
+                    .into(holder.thumbnail);
         }
         catch (Exception ex){}
         holder.titleView.setText(videos.get(position).strTitle);
@@ -83,19 +83,19 @@ public class SimilarVideosAdapter extends RecyclerView.a_2 {
 
     /**
      * The old contents are cleared first. If the copy throws, for example on null input, the list
-     * stays empty and c() is skipped.
+     * stays empty and notifyDataSetChanged() is skipped.
      */
     public void setVideos(ArrayList<VideoDetail> videos){
         try {
             this.videos.clear();
             this.videos.addAll(videos);
-            c();
+            notifyDataSetChanged();
         }
         catch (Exception ex){}
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return videos.size();
     }
 

@@ -50,8 +50,8 @@ public class VideoHistoryAdapter extends RecyclerView.Adapter<VideoHistoryAdapte
     public void onBindViewHolder(final VideoHistoryAdapter.HistoryViewHolder holder, final int position) {
         // The thumbnail URL is the base URL followed by the item's id, and the same id is later
         // posted to fetch the playable video.
-        Picasso.get().load(VideoMainActivity.thumbnailBaseUrl + items.get(position).strId)
-                .a(R.drawable.videothumb)
+        Picasso.get().load(VideoMainActivity.imageUrlPath + items.get(position).strId)
+                .placeholder(R.drawable.videothumb)
                 .into(holder.thumbnail);
 
         holder.titleView.setText(items.get(position).strTitle);
@@ -106,7 +106,7 @@ public class VideoHistoryAdapter extends RecyclerView.Adapter<VideoHistoryAdapte
                         }
                     };
 
-                    PostRequestTask task = new PostRequestTask(VideoMainActivity.apiBaseUrl + ApiConstants.videoDetail, data, callback);
+                    PostRequestTask task = new PostRequestTask(VideoMainActivity.mainUrl + ApiConstants.videoDetail, data, callback);
                     task.execute(new String[0]);
                 } catch (Exception e) {
 
@@ -161,8 +161,8 @@ public class VideoHistoryAdapter extends RecyclerView.Adapter<VideoHistoryAdapte
         progressDialog.setCancelable(false);
         progressDialog.setContentView(R.layout.dialog_data);
         LottieAnimationView lottieAnimationView = (LottieAnimationView) progressDialog.findViewById(R.id.lottieAnimation);
-        lottieAnimationView.b(true);
-        lottieAnimationView.b();
+        lottieAnimationView.loop(true);
+        lottieAnimationView.playAnimation();
         progressDialog.show();
     }
 }

@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.ads.MediaView;
-import com.facebook.ads.q;
-import com.facebook.ads.v;
-import com.squareup.picasso.t;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdsManager;
+import com.squareup.picasso.Picasso;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ import zalnelio.videosongstatus.videostatusapp.VideoMainActivity;
 /**
  * Interleaves video rows with native ad rows, with one ad row every adInterval positions.
  */
-public class VideoListAdapter extends RecyclerView.a_2<RecyclerView.x> {
+public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * This is static and overwritten by every constructor, so all instances and NativeAdHolder use
@@ -70,12 +70,12 @@ public class VideoListAdapter extends RecyclerView.a_2<RecyclerView.x> {
     private ArrayList<VideoDetail> videos = new ArrayList<>();
 
     private OnItemClickListener listener;
-    private q nativeAd;
-    private v adsManager;
+    private NativeAd nativeAd;
+    private NativeAdsManager adsManager;
     private VideoDbHelper likeStore;
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         // With adInterval 9, positions 9, 18, 27 and so on get TYPE_VIDEO, which is the ad row.
         // Position 0 and every other position get TYPE_AD, which is a video row.
         if(position % adInterval==0){
@@ -92,7 +92,7 @@ public class VideoListAdapter extends RecyclerView.a_2<RecyclerView.x> {
     }
 
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         if(viewType==TYPE_VIDEO){
             View view = LayoutInflater.from(parent.getContext())
@@ -106,11 +106,11 @@ public class VideoListAdapter extends RecyclerView.a_2<RecyclerView.x> {
     }
 
     @Override
-    public void a(final RecyclerView.x holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
         // One ad is fetched and then reused for every ad row. The manager is asked only while none
         // is cached and c() is true. Otherwise the holder is bound with null and left unfilled.
-        if (holder.h() == TYPE_VIDEO) {
+        if (holder.getItemViewType() == TYPE_VIDEO) {
             if (nativeAd != null) {
                 ((NativeAdHolder) holder).bindAd(nativeAd);
             } else if (adsManager != null && adsManager.c()) {
@@ -123,20 +123,20 @@ public class VideoListAdapter extends RecyclerView.a_2<RecyclerView.x> {
 
             // Binding either of the last two positions asks the category screen to load more, but
             // only when the context is VideoCategoryActivity.
-            if((position==(a()-2) || position==(a()-1)) && appContext instanceof VideoCategoryActivity){
-                ((VideoCategoryActivity)appContext).loadMore();
+            if((position==(getItemCount()-2) || position==(getItemCount()-1)) && appContext instanceof VideoCategoryActivity){
+                ((VideoCategoryActivity)appContext).loadVideos();
             }
 
             // one ad row sits in every adInterval positions, so skip those before this one
             final int dataIndex = position - position / adInterval;
-            // Also records how many ad rows lie before this position, and a() adds that count. For
+            // Also records how many ad rows lie before this position, and getItemCount() adds that count. For
             // example, position 20 gives dataIndex 18 and adOffset 2, so the count grows as deeper
             // rows are bound.
             adOffset = position / adInterval;
             try {
-                t.b().a(VideoMainActivity.imageBaseUrl + videos.get(dataIndex).strUrl)
-                        .a(R.drawable.videothumb)
-                        .a(((VideoInfoHolder) holder).thumbnail);
+                Picasso.get().load(VideoMainActivity.imageUrlPath + videos.get(dataIndex).strUrl)
+                        .placeholder(R.drawable.videothumb)
+                        .into(((VideoInfoHolder) holder).thumbnail);
             } catch (Exception ex) {}
 
             try {
@@ -193,7 +193,7 @@ public class VideoListAdapter extends RecyclerView.a_2<RecyclerView.x> {
                                 );
                                 // The server response is ignored. The local like and count change
                                 // whether or not the request succeeds.
-                                PostRequestTask task = new PostRequestTask(VideoMainActivity.apiBaseUrl + ApiConstants.likeVideo, urlParameters, callback);
+                                PostRequestTask task = new PostRequestTask(VideoMainActivity.mainUrl + ApiConstants.likeVideo, urlParameters, callback);
                                 task.execute();
                             } catch (Exception ex) {
                             }
@@ -219,7 +219,7 @@ public class VideoListAdapter extends RecyclerView.a_2<RecyclerView.x> {
                                         URLEncoder.encode("url", "UTF-8")
                                                 + "=" + URLEncoder.encode(videos.get(dataIndex).strUrl, "UTF-8")
                                 );
-                                PostRequestTask task = new PostRequestTask(VideoMainActivity.apiBaseUrl + ApiConstants.dislikeVideo, urlParameters, callback);
+                                PostRequestTask task = new PostRequestTask(VideoMainActivity.mainUrl + ApiConstants.dislikeVideo, urlParameters, callback);
                                 task.execute();
                             } catch (Exception ex) {
                             }
@@ -231,7 +231,7 @@ public class VideoListAdapter extends RecyclerView.a_2<RecyclerView.x> {
         }
     }
 
-    public static class NativeAdHolder extends RecyclerView.x {
+    public static class NativeAdHolder extends RecyclerView.ViewHolder {
 
         private MediaView mediaView;
         private TextView titleView;
@@ -255,7 +255,7 @@ public class VideoListAdapter extends RecyclerView.a_2<RecyclerView.x> {
             adChoicesContainer = (LinearLayout) itemView.findViewById(R.id.ad_choices_container);
         }
 
-        public void bindAd(q ad) {
+        public void bindAd(NativeAd ad) {
 
             if (ad != null) {
                 titleView.setText(ad.o());
@@ -265,7 +265,7 @@ public class VideoListAdapter extends RecyclerView.a_2<RecyclerView.x> {
 
                 // removeAllViews runs first, so a recycled holder does not collect several
                 // AdChoices views.
-                com.facebook.ads.c_2 adChoicesView = new com.facebook.ads.c_2(appContext, ad, true);
+                com.facebook.ads.AdChoicesView adChoicesView = new com.facebook.ads.AdChoicesView(appContext, ad, true);
                 adChoicesContainer.removeAllViews();
                 adChoicesContainer.addView(adChoicesView);
 
@@ -275,7 +275,7 @@ public class VideoListAdapter extends RecyclerView.a_2<RecyclerView.x> {
 
                 // Registers the ad unit for tracking. Only the media view and the call-to-action
                 // button accept clicks.
-                ad.a(adUnit, mediaView, clickableViews);
+                ad.registerViewForInteraction(adUnit, mediaView, clickableViews);
 
                 // The card is made visible only when k() is true and is never hidden here, so a
                 // recycled holder keeps its last visibility.
@@ -285,7 +285,7 @@ public class VideoListAdapter extends RecyclerView.a_2<RecyclerView.x> {
             }
         }
     }
-    public class VideoInfoHolder extends RecyclerView.x {
+    public class VideoInfoHolder extends RecyclerView.ViewHolder {
 
         public ImageView thumbnail;
         public TextView titleView;
@@ -310,7 +310,7 @@ public class VideoListAdapter extends RecyclerView.a_2<RecyclerView.x> {
     /**
      * Also replaces the shared static context for every instance.
      */
-    public VideoListAdapter(Context context, VideoDbHelper likeStore, OnItemClickListener listener, v adsManager) {
+    public VideoListAdapter(Context context, VideoDbHelper likeStore, OnItemClickListener listener, NativeAdsManager adsManager) {
         this.appContext = context;
         this.likeStore = likeStore;
         this.listener = listener;
@@ -325,12 +325,12 @@ public class VideoListAdapter extends RecyclerView.a_2<RecyclerView.x> {
         try {
             this.videos.clear();
             this.videos.addAll(videos);
-            c();
+            notifyDataSetChanged();
         } catch (Exception ex) { }
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // An empty list yields zero rows, so no lone ad row appears.
         if(videos.size()==0){
             return videos.size();

@@ -114,7 +114,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
 
-        if (holder.h() == adViewType) {
+        if (holder.getItemViewType() == adViewType) {
 
             // A single native ad is fetched once and then reused for every ad row. If none is
             // available, the row is bound with null and left unfilled.
@@ -133,13 +133,13 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             // The fragment type decides which field of the activity is called.
             if ((position == getItemCount() - 2) || (position == getItemCount() - 1)) {
                 if (host instanceof TrendingFragment) {
-                    ((VideoMainActivity) context).trendingFragment.loadMore();
+                    ((VideoMainActivity) context).trendingFragment.loadVideos();
                 }
                 if (host instanceof HomeFragment) {
-                    ((VideoMainActivity) context).homeFragment.loadMore();
+                    ((VideoMainActivity) context).homeFragment.loadVideos();
                 }
                 if (host instanceof VideoListFragment) {
-                    ((VideoMainActivity) context).videoListFragment.loadMore();
+                    ((VideoMainActivity) context).favouriteFragment.loadVideos();
                 }
             }
 
@@ -152,8 +152,8 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             try {
 
-                Picasso.get().load(VideoMainActivity.thumbnailBaseUrl + items.get(dataIndex).strUrl)
-                        .a(R.drawable.videothumb)
+                Picasso.get().load(VideoMainActivity.imageUrlPath + items.get(dataIndex).strUrl)
+                        .placeholder(R.drawable.videothumb)
                         .into(((VideoViewHolder) holder).thumbnail);
             } catch (Exception e) {
 
@@ -222,7 +222,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     }
                                 };
 
-                                PostRequestTask task = new PostRequestTask(VideoMainActivity.apiBaseUrl + ApiConstants.likeVideo, data, callback);
+                                PostRequestTask task = new PostRequestTask(VideoMainActivity.mainUrl + ApiConstants.likeVideo, data, callback);
                                 task.execute(new String[0]);
                             } catch (Exception e) {
 
@@ -265,7 +265,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     }
                                 };
 
-                                PostRequestTask task = new PostRequestTask(VideoMainActivity.apiBaseUrl +
+                                PostRequestTask task = new PostRequestTask(VideoMainActivity.mainUrl +
                                         ApiConstants.dislikeVideo, data, callback);
                                 task.execute(new String[0]);
                             } catch (Exception e) {

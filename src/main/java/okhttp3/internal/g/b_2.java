@@ -1,5 +1,6 @@
 package okhttp3.internal.g;
 
+import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
 import java.security.Provider;
 import java.util.List;
@@ -8,7 +9,8 @@ import javax.annotation.Nullable;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 
-import okhttp3.w;
+import okhttp3.Protocol;
+import okhttp3.internal.platform.Platform;
 
 import org.conscrypt.Conscrypt;
 import org.conscrypt.OpenSSLProvider;
@@ -17,7 +19,7 @@ import org.conscrypt.OpenSSLProvider;
  * Routes TLS setup through Conscrypt and builds SSL contexts from its OpenSSL provider. Instances
  * come only from b(), which returns null when Conscrypt cannot be used.
  */
-public class b_2 extends f {
+public class b_2 extends Platform {
     private b_2() {
     }
 
@@ -26,7 +28,7 @@ public class b_2 extends f {
     }
 
     @Override
-    public void a(SSLSocket socket, String hostname, List<w> protocols) {
+    public void configureTlsExtensions(SSLSocket socket, String hostname, List<Protocol> protocols) throws IOException {
         // Only Conscrypt sockets get this setup. Any other socket falls back to the parent class.
         if (Conscrypt.isConscrypt(socket)) {
             // Session tickets and the hostname are set only when a hostname is given. Application
@@ -35,21 +37,21 @@ public class b_2 extends f {
                 Conscrypt.setUseSessionTickets(socket, true);
                 Conscrypt.setHostname(socket, hostname);
             }
-            Conscrypt.setApplicationProtocols(socket, f.a(protocols).toArray(new String[0]));
+            Conscrypt.setApplicationProtocols(socket, Platform.alpnProtocolNames(protocols).toArray(new String[0]));
             return;
         }
-        super.a(socket, hostname, protocols);
+        super.configureTlsExtensions(socket, hostname, protocols);
     }
 
     @Override
     @Nullable
-    public String a(SSLSocket socket) {
+    public String getSelectedProtocol(SSLSocket socket) {
         // Uses the same split as above, so a non-Conscrypt socket is answered by the parent class.
-        return Conscrypt.isConscrypt(socket) ? Conscrypt.getApplicationProtocol(socket) : super.a(socket);
+        return Conscrypt.isConscrypt(socket) ? Conscrypt.getApplicationProtocol(socket) : super.getSelectedProtocol(socket);
     }
 
     @Override
-    public SSLContext v_() {
+    public SSLContext getSSLContext() {
         try {
             // Each call creates a new OpenSSLProvider for the context.
             return SSLContext.getInstance("TLS", f());
@@ -62,7 +64,7 @@ public class b_2 extends f {
      * Callers must handle null. It is returned when the engine socket class cannot be loaded or
      * Conscrypt reports that it is unavailable.
      */
-    public static f b() {
+    public static Platform b() {
         try {
             Class.forName("org.conscrypt.ConscryptEngineSocket");
             if (!Conscrypt.isAvailable()) {

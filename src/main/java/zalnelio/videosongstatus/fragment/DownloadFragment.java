@@ -65,7 +65,7 @@ public class DownloadFragment extends Fragment {
 
         // The flag is read only when the view is created, so a later change to it shows after the
         // view is rebuilt.
-        if(VideoMainActivity.showRateUs){
+        if(VideoMainActivity.rateUsEnabled){
             rateUsLayout.setVisibility(View.VISIBLE);
             rateUsDivider.setVisibility(View.VISIBLE);
         }
@@ -185,7 +185,7 @@ public class DownloadFragment extends Fragment {
     public void openHistory(String destination){
         if(getActivity()==null)
             return;
-        if(r()){
+        if(isAdded()){
             Intent intent = new Intent( getActivity(), HistoryActivity.class);
             // The destination is either "download" or "watch", passed under the "history" extra.
             intent.putExtra("history",destination);
@@ -297,8 +297,8 @@ public class DownloadFragment extends Fragment {
         adDialog.setCancelable(false);
         adDialog.setContentView(R.layout.dialog_ad);
         LottieAnimationView adPreloader = (LottieAnimationView) adDialog.findViewById(R.id.lottieAnimation);
-        adPreloader.b(true);
-        adPreloader.b();
+        adPreloader.loop(true);
+        adPreloader.playAnimation();
         adDialog.show();
     }
 

@@ -18,7 +18,7 @@ import android.view.Window;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.facebook.ads.k;
-import com.facebook.ads.v;
+import com.facebook.ads.NativeAdsManager;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -54,7 +54,7 @@ public class HomeFragment extends Fragment {
     boolean hasMore = true;
     LinearLayoutManager videoLayoutManager;
     VideoDbHelper adHelper;
-    private v nativeAd;
+    private NativeAdsManager nativeAd;
 
     LottieAnimationView lottieView, loadingView;
 
@@ -62,10 +62,9 @@ public class HomeFragment extends Fragment {
     Dialog adDialog;
     private k facebookInterstitial;
     /**
-     * Static, so the page counter is shared by every HomeFragment instance and survives view
-     * recreation; a new view goes on from the last page rather than starting again at 1.
+     * Per instance, like TrendingFragment's, so each HomeFragment counts its pages from 1.
      */
-    public static int pageNumber = 0;
+    public int pageNumber = 0;
 
     public void loadNativeAd() {
         if (getActivity() == null) {
@@ -76,7 +75,7 @@ public class HomeFragment extends Fragment {
             // The native ad object is created before the adapter is built in onCreateView, so it
             // has to exist before the adapter is passed nativeAd. It is skipped when the fragment
             // is detached, which leaves nativeAd null for the adapter.
-            nativeAd = new v(getActivity(), getResources().getString(R.string.facebook_native), 1);
+            nativeAd = new NativeAdsManager(getActivity(), getResources().getString(R.string.facebook_native), 1);
             nativeAd.a();
 
         }
@@ -103,13 +102,13 @@ public class HomeFragment extends Fragment {
                 // A draw from randomPercent() is 1 to 100, so the ad path is taken when the draw
                 // is a multiple of adRate; with adRate 4 that is 25 of 100 draws. Each nested
                 // check draws a fresh number, so the rates combine by multiplying.
-                if (randomPercent() % VideoMainActivity.adRate == 0) {
+                if (randomPercent() % VideoMainActivity.adShowFrequency == 0) {
                     // Splits the ad path between IronSource and the Facebook/AdMob pair, using the
                     // same multiple-of-rate rule with a new draw.
-                    if (randomPercent() % VideoMainActivity.ironSourceGroupRate == 0) {
+                    if (randomPercent() % VideoMainActivity.adRatio == 0) {
                         // Even inside the IronSource branch a further draw can skip the ad and
                         // open the video directly.
-                        if (randomPercent() % VideoMainActivity.ironSourceRate == 0) {
+                        if (randomPercent() % VideoMainActivity.ironSourceRatio == 0) {
                             // The waiting dialog is shown here because showIronSourceInterstitial
                             // does not show it itself, unlike the AdMob and Facebook paths.
                             showAdDialog(getActivity());
@@ -120,7 +119,7 @@ public class HomeFragment extends Fragment {
                     } else {
                         // A fresh draw picks Facebook when it is a multiple of facebookRate, and
                         // AdMob otherwise.
-                        if (randomPercent() % VideoMainActivity.facebookRate == 0) {
+                        if (randomPercent() % VideoMainActivity.adFbAdmobRatio == 0) {
                             showFacebookInterstitial(videoDetail);
                         } else {
                             showAdMobInterstitial(videoDetail);
@@ -204,7 +203,7 @@ public class HomeFragment extends Fragment {
                     }
                 }
             };
-            GetRequestTask getRequestTask = new GetRequestTask(VideoMainActivity.baseUrl + ApiConstants.CATEGORY_ENDPOINT,
+            GetRequestTask getRequestTask = new GetRequestTask(VideoMainActivity.mainUrl + ApiConstants.categories,
                     getCallback);
             getRequestTask.execute();
         } catch (Exception e) {
@@ -259,14 +258,14 @@ public class HomeFragment extends Fragment {
                         // loading view, and the same split decides which one is hidden.
                         if (pageNumber == 1) {
                             try {
-                                lottieView.e();
+                                lottieView.cancelAnimation();
                                 lottieView.setVisibility(View.GONE);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         } else {
                             try {
-                                loadingView.e();
+                                loadingView.cancelAnimation();
                                 loadingView.setVisibility(View.GONE);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -281,16 +280,16 @@ public class HomeFragment extends Fragment {
             // The spinner is started before the request is sent, so the response handler always
             // has one to stop.
             if (pageNumber == 1) {
-                lottieView.b(true);
-                lottieView.b();
+                lottieView.loop(true);
+                lottieView.playAnimation();
                 lottieView.setVisibility(View.VISIBLE);
             } else {
-                loadingView.b(true);
-                loadingView.b();
+                loadingView.loop(true);
+                loadingView.playAnimation();
                 loadingView.setVisibility(View.VISIBLE);
             }
 
-            PostRequestTask postRequestTask = new PostRequestTask(VideoMainActivity.baseUrl + ApiConstants.VIDEOS_ENDPOINT, data, postCallback);
+            PostRequestTask postRequestTask = new PostRequestTask(VideoMainActivity.mainUrl + ApiConstants.video, data, postCallback);
             postRequestTask.execute();
         } catch (Exception e) {
 
@@ -348,7 +347,7 @@ public class HomeFragment extends Fragment {
                 super.onAdFailedToLoad(i);
                 // When the IronSource fallback is on, the dialog is left up for the IronSource
                 // callbacks to dismiss.
-                if (VideoMainActivity.ironSourceFallback) {
+                if (VideoMainActivity.applovinEnabled) {
                     showIronSourceInterstitial(videoDetail);
                 } else {
                     hideAdDialog();
@@ -408,7 +407,7 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void a(com.facebook.ads.b_2 ad, com.facebook.ads.d adError) {
-                if (VideoMainActivity.ironSourceFallback) {
+                if (VideoMainActivity.applovinEnabled) {
                     showIronSourceInterstitial(videoDetail);
                 } else {
                     hideAdDialog();
@@ -443,8 +442,8 @@ public class HomeFragment extends Fragment {
         adDialog.setCancelable(false);
         adDialog.setContentView(R.layout.dialog_ad);
         LottieAnimationView lottieAnimationView = adDialog.findViewById(R.id.lottieAnimation);
-        lottieAnimationView.b(true);
-        lottieAnimationView.b();
+        lottieAnimationView.loop(true);
+        lottieAnimationView.playAnimation();
         adDialog.show();
     }
 

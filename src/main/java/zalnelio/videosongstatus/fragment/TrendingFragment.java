@@ -19,7 +19,7 @@ import android.view.Window;
 import com.airbnb.lottie.LottieAnimationView;
 import com.facebook.ads.k;
 import com.facebook.ads.n;
-import com.facebook.ads.v;
+import com.facebook.ads.NativeAdsManager;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -55,7 +55,7 @@ public class TrendingFragment extends Fragment {
     Dialog adDialog;
     LinearLayoutManager layoutManager;
     private k facebookInterstitial;
-    private v nativeAd;
+    private NativeAdsManager nativeAd;
     VideoDbHelper adHelper;
     LottieAnimationView lottieView, loadingView;
     /**
@@ -69,7 +69,7 @@ public class TrendingFragment extends Fragment {
             return;
         }
         if (isAdded()) {
-            nativeAd = new v(getActivity(), getResources().getString(R.string.facebook_native), 1);
+            nativeAd = new NativeAdsManager(getActivity(), getResources().getString(R.string.facebook_native), 1);
             nativeAd.a();
         }
     }
@@ -90,9 +90,9 @@ public class TrendingFragment extends Fragment {
             public void onItemClick(VideoDetail videoDetail) {
                 // Same random ad choice as in HomeFragment: each level takes a fresh 1 to 100 draw
                 // and goes ahead when it is a multiple of its rate.
-                if (randomPercent() % VideoMainActivity.adRate == 0) {
-                    if (randomPercent() % VideoMainActivity.ironSourceGroupRate == 0) {
-                        if (randomPercent() % VideoMainActivity.ironSourceRate == 0) {
+                if (randomPercent() % VideoMainActivity.adShowFrequency == 0) {
+                    if (randomPercent() % VideoMainActivity.adRatio == 0) {
+                        if (randomPercent() % VideoMainActivity.ironSourceRatio == 0) {
                             // The waiting dialog is shown here because the IronSource path does
                             // not open one itself.
                             showAdDialog(getActivity());
@@ -101,7 +101,7 @@ public class TrendingFragment extends Fragment {
                             openVideo(videoDetail);
                         }
                     } else {
-                        if (randomPercent() % VideoMainActivity.facebookRate == 0) {
+                        if (randomPercent() % VideoMainActivity.adFbAdmobRatio == 0) {
                             showFacebookInterstitial(videoDetail);
                         } else {
                             showAdMobInterstitial(videoDetail);
@@ -158,12 +158,12 @@ public class TrendingFragment extends Fragment {
                         // below come after this use.
                         videoAdapter.setItems(videos);
                         if (jsonArray == null) {
-                            loadingView.e();
+                            loadingView.cancelAnimation();
                             loadingView.setVisibility(View.GONE);
                             return;
                         }
                         if (videos == null) {
-                            loadingView.e();
+                            loadingView.cancelAnimation();
                             loadingView.setVisibility(View.GONE);
                             return;
                         }
@@ -172,10 +172,10 @@ public class TrendingFragment extends Fragment {
                             hasMore = false;
                         }
                         if (pageNumber == 1) {
-                            lottieView.e();
+                            lottieView.cancelAnimation();
                             lottieView.setVisibility(View.GONE);
                         } else {
-                            loadingView.e();
+                            loadingView.cancelAnimation();
                             loadingView.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
@@ -189,19 +189,19 @@ public class TrendingFragment extends Fragment {
                 if (lottieView.getVisibility() == View.VISIBLE) {
                     return;
                 }
-                lottieView.b(true);
-                lottieView.b();
+                lottieView.loop(true);
+                lottieView.playAnimation();
                 lottieView.setVisibility(View.VISIBLE);
             } else {
                 if (loadingView.getVisibility() == View.VISIBLE) {
                     return;
                 }
-                loadingView.b(true);
-                loadingView.b();
+                loadingView.loop(true);
+                loadingView.playAnimation();
                 loadingView.setVisibility(View.VISIBLE);
             }
 
-            PostRequestTask postRequestTask = new PostRequestTask(VideoMainActivity.baseUrl + ApiConstants.TRENDING_ENDPOINT, data, postCallback);
+            PostRequestTask postRequestTask = new PostRequestTask(VideoMainActivity.mainUrl + ApiConstants.trendingVideo, data, postCallback);
             postRequestTask.execute();
         } catch (Exception e) {
 
@@ -249,7 +249,7 @@ public class TrendingFragment extends Fragment {
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-                if (VideoMainActivity.ironSourceFallback) {
+                if (VideoMainActivity.applovinEnabled) {
                     showIronSourceInterstitial(videoDetail);
                 } else {
                     hideAdDialog();
@@ -292,7 +292,7 @@ public class TrendingFragment extends Fragment {
 
             @Override
             public void a(com.facebook.ads.b_2 ad, com.facebook.ads.d adError) {
-                if (VideoMainActivity.ironSourceFallback) {
+                if (VideoMainActivity.applovinEnabled) {
                     showIronSourceInterstitial(videoDetail);
                 } else {
                     hideAdDialog();
@@ -344,8 +344,8 @@ public class TrendingFragment extends Fragment {
         adDialog.setCancelable(false);
         adDialog.setContentView(R.layout.dialog_ad);
         LottieAnimationView lottieAnimationView = adDialog.findViewById(R.id.lottieAnimation);
-        lottieAnimationView.b(true);
-        lottieAnimationView.b();
+        lottieAnimationView.loop(true);
+        lottieAnimationView.playAnimation();
         adDialog.show();
     }
 

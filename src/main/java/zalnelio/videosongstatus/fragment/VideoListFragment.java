@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.facebook.ads.k;
 import com.facebook.ads.n;
-import com.facebook.ads.v;
+import com.facebook.ads.NativeAdsManager;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -59,7 +59,7 @@ public class VideoListFragment extends Fragment {
     Dialog adDialog;
 
     private k facebookInterstitial;
-    private v facebookNativeAd;
+    private NativeAdsManager facebookNativeAd;
     private InterstitialAd admobInterstitial;
 
     RecyclerView videoList;
@@ -91,8 +91,8 @@ public class VideoListFragment extends Fragment {
     public void loadFacebookNativeAd() {
         if(getActivity()==null)
             return;
-        if(r()){
-            facebookNativeAd = new v(getActivity(), getResources().getString(R.string.facebook_native), 1);
+        if(isAdded()){
+            facebookNativeAd = new NativeAdsManager(getActivity(), getResources().getString(R.string.facebook_native), 1);
             facebookNativeAd.a();
         }
     }
@@ -115,9 +115,9 @@ public class VideoListFragment extends Fragment {
                 // Each test passes when randomPercent is a multiple of the frequency. For example,
                 // with a frequency of 3 there are 33 multiples in 1 to 100, about a 33% chance.
                 // The tests are nested, so their chances multiply.
-                if(randomPercent()%VideoMainActivity.adFrequency==0) {
-                    if(randomPercent()%VideoMainActivity.ironSourceFrequency==0) {
-                        if(randomPercent()%VideoMainActivity.ironSourceShowFrequency==0) {
+                if(randomPercent()%VideoMainActivity.adShowFrequency==0) {
+                    if(randomPercent()%VideoMainActivity.adRatio==0) {
+                        if(randomPercent()%VideoMainActivity.ironSourceRatio==0) {
                             showAdDialog(getActivity());
                             showIronSourceThenOpen(video);
                         }
@@ -125,7 +125,7 @@ public class VideoListFragment extends Fragment {
                             openVideo(video);
                     }
                     else {
-                        if(randomPercent()%VideoMainActivity.facebookFrequency==0)
+                        if(randomPercent()%VideoMainActivity.adFbAdmobRatio==0)
                             showFacebookThenOpen(video);
                         else
                             showAdmobThenOpen(video);
@@ -252,13 +252,13 @@ public class VideoListFragment extends Fragment {
                         adapter.setItems(videos);
 
                         if(array==null) {
-                            loadingAnimation.e();
+                            loadingAnimation.cancelAnimation();
                             loadingAnimation.setVisibility(View.GONE);
                             return;
                         }
 
                         if(videos==null) {
-                            loadingAnimation.e();
+                            loadingAnimation.cancelAnimation();
                             loadingAnimation.setVisibility(View.GONE);
                             return;
                         }
@@ -269,12 +269,12 @@ public class VideoListFragment extends Fragment {
                             hasMore = false;
 
                         if(page==1) {
-                            emptyAnimation.e();
+                            emptyAnimation.cancelAnimation();
                             emptyAnimation.setVisibility(View.GONE);
-                            videoList.d(0);
+                            videoList.scrollToPosition(0);
                         }
                         else {
-                            loadingAnimation.e();
+                            loadingAnimation.cancelAnimation();
                             loadingAnimation.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
@@ -288,19 +288,19 @@ public class VideoListFragment extends Fragment {
             if(page==1){
                 if(emptyAnimation.getVisibility()==View.VISIBLE)
                     return;
-                emptyAnimation.b(true);
-                emptyAnimation.b();
+                emptyAnimation.loop(true);
+                emptyAnimation.playAnimation();
                 emptyAnimation.setVisibility(View.VISIBLE);
             }
             else{
-                loadingAnimation.b(true);
-                loadingAnimation.b();
+                loadingAnimation.loop(true);
+                loadingAnimation.playAnimation();
                 loadingAnimation.setVisibility(View.VISIBLE);
             }
 
             // The URL is the base URL plus the current sort endpoint, with the page sent as form
             // data.
-            PostRequestTask task = new PostRequestTask(VideoMainActivity.baseUrl+sortOrder,data,callback);
+            PostRequestTask task = new PostRequestTask(VideoMainActivity.mainUrl+sortOrder,data,callback);
             task.execute();
         }catch (Exception e){}
     }
@@ -319,7 +319,7 @@ public class VideoListFragment extends Fragment {
     public void openVideo(VideoDetail video){
         if(getActivity()==null)
             return;
-        if(r()){
+        if(isAdded()){
             Intent intent = new Intent( getActivity(), VideoPlayerActivity.class);
             intent.putExtra("video_url",video.strUrl);
             intent.putExtra("video_title",video.strTitle);
@@ -349,7 +349,7 @@ public class VideoListFragment extends Fragment {
                 super.onAdFailedToLoad(i);
                 // With the fallback on, the dialog stays up and the IronSource flow decides when
                 // to dismiss it.
-                if(VideoMainActivity.ironSourceFallback){
+                if(VideoMainActivity.applovinEnabled){
                     showIronSourceThenOpen(video);
                 }
                 else{
@@ -388,7 +388,7 @@ public class VideoListFragment extends Fragment {
         facebookInterstitial.a(new n() {
             @Override
             public void a(com.facebook.ads.b_2 ad, com.facebook.ads.d error) {
-                if(VideoMainActivity.ironSourceFallback){
+                if(VideoMainActivity.applovinEnabled){
                     showIronSourceThenOpen(video);
                 }
                 else{
@@ -436,8 +436,8 @@ public class VideoListFragment extends Fragment {
         adDialog.setCancelable(false);
         adDialog.setContentView(R.layout.dialog_ad);
         LottieAnimationView adPreloader = (LottieAnimationView) adDialog.findViewById(R.id.lottieAnimation);
-        adPreloader.b(true);
-        adPreloader.b();
+        adPreloader.loop(true);
+        adPreloader.playAnimation();
         adDialog.show();
     }
 
@@ -450,8 +450,8 @@ public class VideoListFragment extends Fragment {
     }
 
     @Override
-    public void f(boolean isVisibleToUser) {
-        super.f(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // This loads only once, the first time the fragment becomes visible.
         if (isVisibleToUser && !initialLoadDone) {
             initialLoadDone = true;
@@ -520,14 +520,14 @@ public class VideoListFragment extends Fragment {
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onResume() {
+        super.onResume();
         l.a(getActivity());
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onPause() {
+        super.onPause();
         l.b(getActivity());
     }
 }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.content.c_2;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Toast;
 
 public class BaseActivity extends Activity {
@@ -21,7 +21,9 @@ public class BaseActivity extends Activity {
 
         IntentFilter intentFilter2 = new IntentFilter();
         intentFilter2.addAction("finish_activity");
-        c_2.a(this).a(receiver, intentFilter2);
+        receiver = new FinishReceiver();
+        receiver.baseActivity = this;
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, intentFilter2);
     }
 
     /**

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.aj;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.facebook.ads.k;
 import com.facebook.ads.n;
-import com.facebook.ads.v;
+import com.facebook.ads.NativeAdsManager;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -64,9 +64,9 @@ public class VideoCategoryActivity extends BaseActivity {
      */
     boolean hasMoreData = true;
     int pageNumber = 0;
-    private v nativeAd;
+    private NativeAdsManager nativeAd;
     public void loadNativeAd() {
-        nativeAd = new v(getActivity(),this.getResources().getString(R.string.facebook_native), 1);
+        nativeAd = new NativeAdsManager(getActivity(),this.getResources().getString(R.string.facebook_native), 1);
         nativeAd.a();
     }
 
@@ -138,7 +138,7 @@ public class VideoCategoryActivity extends BaseActivity {
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         videoList.setLayoutManager(layoutManager);
-        videoList.setItemAnimator(new aj());
+        videoList.setItemAnimator(new DefaultItemAnimator());
         videoList.setAdapter(adapter);
         loadVideos();
 
@@ -252,23 +252,23 @@ public class VideoCategoryActivity extends BaseActivity {
 
                         adapter.setVideos(videoItems);
                         if (jsonArray == null) {
-                            loadingView.e();
+                            loadingView.cancelAnimation();
                             loadingView.setVisibility(View.GONE);
                             return;
                         }
                         if (videoItems == null) {
-                            loadingView.e();
+                            loadingView.cancelAnimation();
                             loadingView.setVisibility(View.GONE);
                             return;
                         }
                         // A page shorter than 20 items is the last one
                         if (jsonArray.length() < 20) hasMoreData = false;
                         if (pageNumber == 1) {
-                            loadingAnimation.e();
+                            loadingAnimation.cancelAnimation();
                             loadingAnimation.setVisibility(View.GONE);
-                            videoList.d(0);
+                            videoList.scrollToPosition(0);
                         } else {
-                            loadingView.e();
+                            loadingView.cancelAnimation();
                             loadingView.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
@@ -279,12 +279,12 @@ public class VideoCategoryActivity extends BaseActivity {
             // Page 1 uses loadingAnimation and later pages use loadingView. The callback stops the
             // one that matches pageNumber, so both branches must stay in step.
             if (pageNumber == 1) {
-                loadingAnimation.b(true);
-                loadingAnimation.b();
+                loadingAnimation.loop(true);
+                loadingAnimation.playAnimation();
                 loadingAnimation.setVisibility(View.VISIBLE);
             } else {
-                loadingView.b(true);
-                loadingView.b();
+                loadingView.loop(true);
+                loadingView.playAnimation();
                 loadingView.setVisibility(View.VISIBLE);
             }
             Log.d("url"," "+VideoMainActivity.mainUrl+sortOrder+ " ---  "+data);
@@ -434,8 +434,8 @@ public class VideoCategoryActivity extends BaseActivity {
         adDialog.setCancelable(false);
         adDialog.setContentView(R.layout.dialog_ad);
         final LottieAnimationView progress = (LottieAnimationView) adDialog.findViewById(R.id.lottieAnimation);
-        progress.b(true);
-        progress.b();
+        progress.loop(true);
+        progress.playAnimation();
         adDialog.show();
     }
 

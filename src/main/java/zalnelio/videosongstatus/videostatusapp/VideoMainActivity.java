@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.BottomNavigationView;
-import android.support.v4.app.g;
-import android.support.v4.app.l;
-import android.support.v4.app.p;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -27,7 +27,7 @@ import zalnelio.videosongstatus.fragment.VideoListFragment;
  * Main screen with four pages in a ViewPager, driven by a bottom navigation bar. It also loads
  * server and ad settings from preferences into statics that other activities read.
  */
-public class VideoMainActivity extends c_2 {
+public class VideoMainActivity extends AppCompatActivity {
 
     ViewPager viewPager;
     BottomNavigationView bottomNav;
@@ -72,15 +72,15 @@ public class VideoMainActivity extends c_2 {
     private void initViews() {
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         toolbar = (Toolbar) findViewById(R.id.toolbarTop);
-        a(toolbar);
-        g().a("");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("");
         bottomNav = (BottomNavigationView) findViewById(R.id.navigation);
         // 1: labels always shown
         bottomNav.setLabelVisibilityMode(1);
         bottomNav.setOnNavigationItemSelectedListener(
-                new BottomNavigationView.b_2() {
+                new BottomNavigationView.OnNavigationItemSelectedListener() {
                     @Override
-                    public boolean a(MenuItem item) {
+                    public boolean onNavigationItemSelected(MenuItem item) {
                         // Menu item order must match the page order in setupViewPager: home 0,
                         // trending 1, favourite 2, download 3. The checked state is set by the
                         // page listener below, not here.
@@ -102,9 +102,9 @@ public class VideoMainActivity extends c_2 {
                     }
                 });
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // On the first page change no item is remembered yet, so item 0 is unchecked
                 // instead.
                 if (selectedItem != null) {
@@ -122,19 +122,19 @@ public class VideoMainActivity extends c_2 {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         setupViewPager(viewPager);
     }
 
     private void setupViewPager(ViewPager viewPager2) {
-        VideoPagerAdapter adapter = new VideoPagerAdapter(f());
+        VideoPagerAdapter adapter = new VideoPagerAdapter(getSupportFragmentManager());
         homeFragment = new HomeFragment();
         trendingFragment = new TrendingFragment();
         favouriteFragment = new VideoListFragment();
@@ -159,24 +159,24 @@ public class VideoMainActivity extends c_2 {
      * Pages are served in the order addFragment was called, and position is the list index. An
      * index past the list throws IndexOutOfBoundsException.
      */
-    public class VideoPagerAdapter extends p {
-        private final List<g> fragments = new ArrayList<>();
+    public class VideoPagerAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> fragments = new ArrayList<>();
 
-        public VideoPagerAdapter(l fragmentManager) {
+        public VideoPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public g a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
-        public void addFragment(g fragment) {
+        public void addFragment(Fragment fragment) {
             fragments.add(fragment);
         }
     }

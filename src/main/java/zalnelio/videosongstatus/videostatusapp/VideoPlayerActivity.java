@@ -183,8 +183,8 @@ public class VideoPlayerActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
         toolbar.bringToFront();
         setSupportActionBar(toolbar);
-        g().a("");
-        g().a(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         relatedList = findViewById(R.id.recycleRelatedVideo);
         videoView = findViewById(R.id.videoView);
@@ -300,7 +300,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
 
                                 }
                             };
-                            PostRequestTask postRequestTask = new PostRequestTask(VideoMainActivity.apiBaseUrl + ApiConstants.viewVideo, data, postCallback);
+                            PostRequestTask postRequestTask = new PostRequestTask(VideoMainActivity.mainUrl + ApiConstants.viewVideo, data, postCallback);
                             postRequestTask.execute();
                         } catch (Exception e) {
 
@@ -343,7 +343,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
 
                             }
                         };
-                        PostRequestTask postRequestTask = new PostRequestTask(VideoMainActivity.apiBaseUrl + ApiConstants.likeVideo, data, postCallback);
+                        PostRequestTask postRequestTask = new PostRequestTask(VideoMainActivity.mainUrl + ApiConstants.likeVideo, data, postCallback);
                         postRequestTask.execute();
 
                     } catch (Exception e) {
@@ -377,7 +377,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
 
                             }
                         };
-                        PostRequestTask postRequestTask = new PostRequestTask(VideoMainActivity.apiBaseUrl + ApiConstants.dislikeVideo, data, postCallback);
+                        PostRequestTask postRequestTask = new PostRequestTask(VideoMainActivity.mainUrl + ApiConstants.dislikeVideo, data, postCallback);
                         postRequestTask.execute();
 
                     } catch (Exception e) {
@@ -616,7 +616,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
                     }
                 }
             };
-            PostRequestTask similarRequest = new PostRequestTask(VideoMainActivity.apiBaseUrl + ApiConstants.videoSuggest, data, similarCallback);
+            PostRequestTask similarRequest = new PostRequestTask(VideoMainActivity.mainUrl + ApiConstants.videoSuggest, data, similarCallback);
             similarRequest.execute();
         } catch (Exception ane) {
 
@@ -681,10 +681,10 @@ public class VideoPlayerActivity extends AppCompatActivity {
             @Override
             public void run() {
                 notificationBuilder = new NotificationCompat.Builder(getActivity(), "videostatus");
-                notificationBuilder.a(title + " Downloading")
-                        .b("Download in progress")
-                        .a(android.R.drawable.stat_sys_download)
-                        .b(-1);
+                notificationBuilder.setContentTitle(title + " Downloading")
+                        .setContentText("Download in progress")
+                        .setSmallIcon(android.R.drawable.stat_sys_download)
+                        .setPriority(-1);
 
                 //IF API LEVEL 26 OR HIGHER
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -748,7 +748,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
                                                     //update notification progress
                                                     notificationBuilder.setProgress(100, downloadComplete, false);
                                                     //change progress notification
-                                                    notificationManager.notify(Integer.valueOf(videoUrl), notificationBuilder.b());
+                                                    notificationManager.notify(Integer.valueOf(videoUrl), notificationBuilder.build());
 
                                                     //download complete
                                                     if (downloadComplete == 100) {
@@ -807,12 +807,12 @@ public class VideoPlayerActivity extends AppCompatActivity {
 
                                         //show complete notification
                                         notificationBuilder = new NotificationCompat.Builder(getActivity(), "videostatus");
-                                        notificationBuilder.a(title + " Downloaded")
-                                                .b("Download Completed")
-                                                .a(R.drawable.notification)
-                                                .a(pendingIntent)
-                                                .a(true)
-                                                .b(-1);
+                                        notificationBuilder.setContentTitle(title + " Downloaded")
+                                                .setContentText("Download Completed")
+                                                .setSmallIcon(R.drawable.notification)
+                                                .setContentIntent(pendingIntent)
+                                                .setAutoCancel(true)
+                                                .setPriority(-1);
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                             NotificationChannel notificationChannel = new NotificationChannel("videostatus", "My Notifications", 2);
                                             // Configure the notification channel.
@@ -824,7 +824,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
                                         // code differ per video, so FLAG_UPDATE_CURRENT does not
                                         // overwrite another video's extras. A videoUrl of
                                         // Integer.MAX_VALUE wraps to a negative id.
-                                        notificationManager.notify(Integer.valueOf(videoUrl) + 1, notificationBuilder.b());
+                                        notificationManager.notify(Integer.valueOf(videoUrl) + 1, notificationBuilder.build());
 
                                         // The views switch to the done state only if the file is
                                         // actually on disk.
@@ -1048,8 +1048,8 @@ public class VideoPlayerActivity extends AppCompatActivity {
         loadingDialog.setCancelable(false);
         loadingDialog.setContentView(R.layout.dialog_ad);
         LottieAnimationView loadingAnimation = (LottieAnimationView) loadingDialog.findViewById(R.id.lottieAnimation);
-        loadingAnimation.b(true);
-        loadingAnimation.b();
+        loadingAnimation.loop(true);
+        loadingAnimation.playAnimation();
         loadingDialog.show();
     }
 

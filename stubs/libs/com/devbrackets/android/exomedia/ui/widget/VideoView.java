@@ -1,0 +1,104 @@
+// Stand-in for ExoMedia's VideoView, which no registry serves: a frame holding the platform's
+// android.widget.VideoView, which plays the video, and a "Full screen" button at the bottom right.
+package com.devbrackets.android.exomedia.ui.widget;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+
+import com.devbrackets.android.exomedia.a.b_2;
+import com.devbrackets.android.exomedia.a.d;
+
+public class VideoView extends FrameLayout {
+    private final android.widget.VideoView videoView;
+    private final VideoControls videoControls;
+    /** Kept only: the platform video view always keeps the video's aspect ratio. */
+    private boolean measureBasedOnAspectRatio;
+
+    public VideoView(Context context) {
+        this(context, null);
+    }
+
+    public VideoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        videoView = new android.widget.VideoView(context);
+        addView(videoView, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
+        Button fullScreenButton = new Button(context);
+        fullScreenButton.setText("Full screen");
+        addView(fullScreenButton, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                Gravity.BOTTOM | Gravity.END));
+        videoControls = new VideoControls(fullScreenButton);
+    }
+
+    public VideoControls getVideoControls() {
+        return videoControls;
+    }
+
+    public void setOnCompletionListener(final b_2 listener) {
+        if (listener == null) {
+            videoView.setOnCompletionListener(null);
+            return;
+        }
+        videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                listener.a();
+            }
+        });
+    }
+
+    public void setOnPreparedListener(final d listener) {
+        if (listener == null) {
+            videoView.setOnPreparedListener(null);
+            return;
+        }
+        videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                listener.a();
+            }
+        });
+    }
+
+    public void setVideoURI(Uri uri) {
+        videoView.setVideoURI(uri);
+    }
+
+    public void setMeasureBasedOnAspectRatioEnabled(boolean enabled) {
+        measureBasedOnAspectRatio = enabled;
+    }
+
+    /** Starts playback. */
+    public void e() {
+        videoView.start();
+    }
+
+    /** Pauses playback. */
+    public void f() {
+        videoView.pause();
+    }
+
+    /** Whether the video is playing. */
+    public boolean d() {
+        return videoView.isPlaying();
+    }
+
+    /** Releases the player. */
+    public void a() {
+        videoView.stopPlayback();
+    }
+
+    /** Goes back to the start, stopped. */
+    public void c() {
+        videoView.seekTo(0);
+        videoView.pause();
+    }
+}

@@ -1,0 +1,37 @@
+// Stand-in for the Facebook Audience Network SDK's native ad, which no registry serves: it never
+// fills (NativeAdsManager hands out none), so its texts are empty and it is never loaded.
+package com.facebook.ads;
+
+import android.view.View;
+
+import java.util.List;
+
+public class NativeAd implements b_2 {
+    /** The title. */
+    public String o() {
+        return "";
+    }
+
+    /** The body text. */
+    public String p() {
+        return "";
+    }
+
+    /** The call-to-action text. */
+    public String q() {
+        return "";
+    }
+
+    /** The sponsored label. */
+    public String r() {
+        return "";
+    }
+
+    /** Whether the ad is loaded: never. */
+    public boolean k() {
+        return false;
+    }
+
+    public void registerViewForInteraction(View view, MediaView mediaView, List<View> clickableViews) {
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the Facebook Audience Network SDK's ad error, which no registry serves: a code and
+// a message. The ads of this stand-in only ever report NO_FILL.
+package com.facebook.ads;
+
+public class d {
+    static final d NO_FILL = new d(1001, "No fill (stand-in ad network, never fills)");
+
+    private final int code;
+    private final String message;
+
+    public d(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int a() {
+        return code;
+    }
+
+    public String b() {
+        return message;
+    }
+
+    @Override
+    public String toString() {
+        return code + ": " + message;
+    }
+}

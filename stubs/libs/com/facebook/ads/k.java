@@ -1,0 +1,41 @@
+// Stand-in for the Facebook Audience Network SDK's interstitial ad, which no registry serves: it
+// never fills. A load reports an error, posted to the main thread, to the listener set by then.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class k implements b_2 {
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private volatile n listener;
+
+    public k(Context context, String placementId) {
+    }
+
+    /** Loads the ad: reports NO_FILL on the main thread, to the listener set when the post runs. */
+    public void a() {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                n current = listener;
+                if (current != null) {
+                    current.a(k.this, d.NO_FILL);
+                }
+            }
+        });
+    }
+
+    public void a(n listener) {
+        this.listener = listener;
+    }
+
+    /** Whether an ad is loaded: never. */
+    public boolean c() {
+        return false;
+    }
+
+    /** Shows the ad: there is none, so nothing happens. */
+    public void d() {
+    }
+}

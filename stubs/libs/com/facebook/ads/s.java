@@ -1,0 +1,19 @@
+// Stand-in for the Facebook Audience Network SDK's native ad listener, which no registry serves.
+package com.facebook.ads;
+
+public interface s {
+    /** The ad loaded. */
+    void a(b_2 ad);
+
+    /** The ad failed to load. */
+    void a(b_2 ad, d error);
+
+    /** The ad was clicked. */
+    void b(b_2 ad);
+
+    /** An impression was logged. */
+    void c(b_2 ad);
+
+    /** The media of the ad was downloaded. */
+    void d(b_2 ad);
+}

@@ -111,6 +111,14 @@ public final class AppHost {
         return new JSONObject(post("getvideodetail", "url=" + url)).getJSONArray("data").getJSONObject(0);
     }
 
+    public static int views(String url) {
+        try {
+            return Integer.parseInt(video(url).getString("view"));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     public static String post(String endpoint, String body) throws Exception {
         HttpURLConnection con = (HttpURLConnection) new URL(server() + "api/" + endpoint).openConnection();
         con.setDoOutput(true);

@@ -119,10 +119,16 @@ public final class AppHost {
         }
     }
 
+    public static String get(String endpoint) throws Exception {
+        return post(endpoint, null);
+    }
+
     public static String post(String endpoint, String body) throws Exception {
         HttpURLConnection con = (HttpURLConnection) new URL(server() + "api/" + endpoint).openConnection();
-        con.setDoOutput(true);
-        con.getOutputStream().write(body.getBytes("UTF-8"));
+        if (body != null) {
+            con.setDoOutput(true);
+            con.getOutputStream().write(body.getBytes("UTF-8"));
+        }
         try (BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"))) {
             StringBuilder sb = new StringBuilder();
             for (String l; (l = in.readLine()) != null; ) sb.append(l);

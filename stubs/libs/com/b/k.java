@@ -72,7 +72,7 @@ public class k {
         try {
             error = transfer();
         } catch (IOException | RuntimeException e) {
-            error = new a_2(false, true, "Download of " + url + " failed: " + e);
+            error = new a_2("Download of " + url + " failed: " + e);
         }
         if (listener == null) {
             return;
@@ -96,7 +96,7 @@ public class k {
             int status = connection.getResponseCode();
             // A redirect still here is one the platform would not follow (e.g. http to https).
             if (status < 200 || status >= 300) {
-                return new a_2(true, false, "Download of " + url + " failed: HTTP " + status);
+                return new a_2("Download of " + url + " failed: HTTP " + status);
             }
             long total = connection.getContentLengthLong();
             if (!dir.isDirectory() && !dir.mkdirs()) {

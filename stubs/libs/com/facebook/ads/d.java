@@ -13,14 +13,6 @@ public class d {
         this.message = message;
     }
 
-    public int a() {
-        return code;
-    }
-
-    public String b() {
-        return message;
-    }
-
     @Override
     public String toString() {
         return code + ": " + message;

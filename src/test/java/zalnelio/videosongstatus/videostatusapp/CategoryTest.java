@@ -4,17 +4,17 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +35,7 @@ public class CategoryTest {
         JSONArray sad = new JSONObject(AppHost.post("getvideobycategory", "page=1&category=Sad")).getJSONArray("data");
         AppHost.waitFor(() -> category.videoItems.size() == sad.length());
         assertEquals(sad.getJSONObject(0).getString("url"), category.videoItems.get(0).strUrl);
-        assertTrue(category.hasMoreData == false);
+        assertFalse(category.hasMoreData);
 
         category.sortLayout.performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -49,7 +49,7 @@ public class CategoryTest {
     @Test
     public void aFinishBroadcastClosesTheScreen() throws Exception {
         AppHost.main();
-        VideoCategoryActivity category = org.robolectric.Robolectric.buildActivity(VideoCategoryActivity.class,
+        VideoCategoryActivity category = Robolectric.buildActivity(VideoCategoryActivity.class,
                 new Intent().putExtra("category", "Love")).setup().get();
         LocalBroadcastManager.getInstance(category).sendBroadcast(new Intent("finish_activity"));
         AppHost.waitFor(category::isFinishing);

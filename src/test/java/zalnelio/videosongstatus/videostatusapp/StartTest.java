@@ -9,6 +9,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,5 +27,11 @@ public class StartTest {
         final RecyclerView videos = main.findViewById(R.id.recycleVideo);
         AppHost.waitFor(() -> videos.getAdapter().getItemCount() >= 20);
         assertEquals(AppHost.server() + "api/", VideoMainActivity.mainUrl);
+        assertEquals(4, main.viewPager.getAdapter().getCount());
+
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 }

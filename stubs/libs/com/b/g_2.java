@@ -6,15 +6,11 @@ package com.b;
 import android.content.Context;
 
 public class g_2 {
-    private static volatile Context appContext;
-    private static volatile h config;
-
     private g_2() {
     }
 
+    /** Initialises the library: the stand-in keeps no state, so there is nothing to set up. */
     public static void a(Context context, h configuration) {
-        appContext = context.getApplicationContext();
-        config = configuration;
     }
 
     /** Makes a request builder for a download of url into dirPath/fileName. */

@@ -1,12 +1,9 @@
 // Stand-in for PRDownloader's configuration, which no registry serves. Built with
-// h.f().a(flag).a(); the stand-in keeps the flag but keeps no download records either way.
+// h.f().a(flag).a(); the stand-in keeps no download records, so the flag changes nothing.
 package com.b;
 
 public class h {
-    private final boolean recordsEnabled;
-
-    private h(boolean recordsEnabled) {
-        this.recordsEnabled = recordsEnabled;
+    private h() {
     }
 
     public static Builder f() {
@@ -14,15 +11,12 @@ public class h {
     }
 
     public static class Builder {
-        private boolean recordsEnabled;
-
         public Builder a(boolean enabled) {
-            recordsEnabled = enabled;
             return this;
         }
 
         public h a() {
-            return new h(recordsEnabled);
+            return new h();
         }
     }
 }

@@ -17,8 +17,6 @@ import com.devbrackets.android.exomedia.a.d;
 public class VideoView extends FrameLayout {
     private final android.widget.VideoView videoView;
     private final VideoControls videoControls;
-    /** Kept only: the platform video view always keeps the video's aspect ratio. */
-    private boolean measureBasedOnAspectRatio;
 
     public VideoView(Context context) {
         this(context, null);
@@ -43,10 +41,6 @@ public class VideoView extends FrameLayout {
     }
 
     public void setOnCompletionListener(final b_2 listener) {
-        if (listener == null) {
-            videoView.setOnCompletionListener(null);
-            return;
-        }
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
@@ -56,10 +50,6 @@ public class VideoView extends FrameLayout {
     }
 
     public void setOnPreparedListener(final d listener) {
-        if (listener == null) {
-            videoView.setOnPreparedListener(null);
-            return;
-        }
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
@@ -72,8 +62,8 @@ public class VideoView extends FrameLayout {
         videoView.setVideoURI(uri);
     }
 
+    /** The platform video view always keeps the video's aspect ratio, so this changes nothing. */
     public void setMeasureBasedOnAspectRatioEnabled(boolean enabled) {
-        measureBasedOnAspectRatio = enabled;
     }
 
     /** Starts playback. */

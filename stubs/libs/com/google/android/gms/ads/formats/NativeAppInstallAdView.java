@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK's native app install ad view, which no registry serves:
-// a plain frame that layouts can inflate and that only remembers the asset views it is given.
+// a plain frame that layouts can inflate and that only remembers the asset views it is asked for.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -8,13 +8,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 public class NativeAppInstallAdView extends FrameLayout {
-    private View imageView;
     private View iconView;
     private View headlineView;
     private View callToActionView;
     private View storeView;
-    private MediaView mediaView;
-    private NativeAppInstallAd nativeAd;
 
     public NativeAppInstallAdView(Context context) {
         super(context);
@@ -25,7 +22,6 @@ public class NativeAppInstallAdView extends FrameLayout {
     }
 
     public void setImageView(View view) {
-        imageView = view;
     }
 
     public void setIconView(View view) {
@@ -61,10 +57,8 @@ public class NativeAppInstallAdView extends FrameLayout {
     }
 
     public void setMediaView(MediaView view) {
-        mediaView = view;
     }
 
     public void setNativeAd(NativeAppInstallAd ad) {
-        nativeAd = ad;
     }
 }

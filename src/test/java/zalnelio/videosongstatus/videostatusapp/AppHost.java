@@ -111,9 +111,10 @@ public final class AppHost {
         return new JSONObject(post("getvideodetail", "url=" + url)).getJSONArray("data").getJSONObject(0);
     }
 
-    public static int views(String url) {
+    /** A count of one video ("likes" or "view") as the server has it now. */
+    public static int count(String url, String field) {
         try {
-            return Integer.parseInt(video(url).getString("view"));
+            return Integer.parseInt(video(url).getString(field));
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -69,7 +69,7 @@ public class PlayerTest {
     public void playsTheVideoSavesHistoryCountsAViewAndTogglesFullScreen() throws Exception {
         ActivityController<VideoPlayerActivity> controller = player("5030");
         VideoPlayerActivity player = controller.get();
-        final int views = Integer.parseInt(AppHost.video("5030").getString("view"));
+        final int views = AppHost.count("5030", "view");
         player.thumbFrame.performClick();
         assertEquals(View.INVISIBLE, player.thumbFrame.getVisibility());
         assertEquals("5030", new VideoDbHelper(player).getVideoHistory().get(0).strId);
@@ -78,7 +78,7 @@ public class PlayerTest {
 
         video.getOnPreparedListener().onPrepared(null);
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
-        AppHost.waitFor(() -> AppHost.views("5030") == views + 1);
+        AppHost.waitFor(() -> AppHost.count("5030", "view") == views + 1);
         video.getOnCompletionListener().onCompletion(null);
         assertEquals(View.VISIBLE, player.thumbFrame.getVisibility());
 

@@ -72,8 +72,8 @@ public class SearchAdapter extends RecyclerView.Adapter {
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Disabled to block repeat taps while the request runs. Only a fully parsed
-                // response re-enables it.
+                // Disabled to block repeat taps while the request runs. The reply, parsed or
+                // not, re-enables it.
                 holder.container.setEnabled(false);
                 try {
                     // The context must be an Activity. Otherwise the cast throws, the exception is
@@ -84,9 +84,8 @@ public class SearchAdapter extends RecyclerView.Adapter {
                         public void onResponse(String result) {
                             try {
                                 // Expects an object whose "data" array holds at least one entry,
-                                // and only the first entry is used. A missing key or an empty
-                                // array throws before the dialog is dismissed, leaving the row
-                                // disabled.
+                                // and only the first entry is used. A failed request, a missing key
+                                // or an empty array throws, and the catch ends the wait.
                                 JSONObject response = new JSONObject(result);
                                 JSONArray jsonArray = response.getJSONArray("data");
                                 JSONObject videoObject = jsonArray.getJSONObject(0);
@@ -104,6 +103,8 @@ public class SearchAdapter extends RecyclerView.Adapter {
                                 loadingDialog.dismiss();
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                holder.container.setEnabled(true);
+                                loadingDialog.dismiss();
                             }
                         }
                     };
@@ -143,8 +144,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
         // dismissed from the callback.
         loadingDialog = new Dialog(act);
         loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // The user cannot cancel this dialog. It closes only through the success path of the
-        // request callback.
+        // The user cannot cancel this dialog. It closes when the request callback runs.
         loadingDialog.setCancelable(false);
         loadingDialog.setContentView(R.layout.dialog_data);
         LottieAnimationView animationView = (LottieAnimationView) loadingDialog.findViewById(R.id.lottieAnimation);

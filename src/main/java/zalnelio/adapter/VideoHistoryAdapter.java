@@ -65,7 +65,7 @@ public class VideoHistoryAdapter extends RecyclerView.Adapter<VideoHistoryAdapte
             public void onClick(View v) {
 
                 // The thumbnail is disabled to block repeat taps while the request runs. It is
-                // re-enabled only after a response parses successfully.
+                // re-enabled when the reply comes back, parsed or not.
                 holder.thumbnail.setEnabled(false);
 
                 try {
@@ -96,12 +96,13 @@ public class VideoHistoryAdapter extends RecyclerView.Adapter<VideoHistoryAdapte
                                 intent.putExtra("video_like", video.getString("likes"));
                                 intent.putExtra("video_view", video.getString("view"));
                                 context.startActivity(intent);
-                                // Re-enabling the thumbnail and dismissing the dialog happen only
-                                // on this success path. A parse error leaves both as they are.
                                 holder.thumbnail.setEnabled(true);
                                 progressDialog.dismiss();
                             } catch (Exception e) {
+                                // A failed request or a reply without a video ends the wait too.
                                 e.printStackTrace();
+                                holder.thumbnail.setEnabled(true);
+                                progressDialog.dismiss();
                             }
                         }
                     };
@@ -150,7 +151,7 @@ public class VideoHistoryAdapter extends RecyclerView.Adapter<VideoHistoryAdapte
     }
 
     /**
-     * This builds a new dialog on every tap and stores it in the single field, so the success
+     * This builds a new dialog on every tap and stores it in the single field, so the
      * callback dismisses only the most recent one. It is not cancelable, so the user cannot close
      * it by hand.
      */

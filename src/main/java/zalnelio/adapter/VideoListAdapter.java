@@ -39,11 +39,7 @@ import zalnelio.videosongstatus.videostatusapp.VideoMainActivity;
  */
 public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    /**
-     * This is static and overwritten by every constructor, so all instances and NativeAdHolder use
-     * the context of the adapter created last.
-     */
-    public static Context appContext;
+    public Context appContext;
     private static final NavigableMap<Long, String> SUFFIXES = new TreeMap<>();
 
     static {
@@ -129,10 +125,6 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // one ad row sits in every adInterval positions, so skip those before this one
             final int dataIndex = position - position / adInterval;
-            // Also records how many ad rows lie before this position, and getItemCount() adds that count. For
-            // example, position 20 gives dataIndex 18 and adOffset 2, so the count grows as deeper
-            // rows are bound.
-            adOffset = position / adInterval;
             try {
                 Picasso.get().load(VideoMainActivity.imageUrlPath + videos.get(dataIndex).strUrl)
                         .placeholder(R.drawable.videothumb)
@@ -265,7 +257,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 // removeAllViews runs first, so a recycled holder does not collect several
                 // AdChoices views.
-                com.facebook.ads.AdChoicesView adChoicesView = new com.facebook.ads.AdChoicesView(appContext, ad, true);
+                com.facebook.ads.AdChoicesView adChoicesView = new com.facebook.ads.AdChoicesView(itemView.getContext(), ad, true);
                 adChoicesContainer.removeAllViews();
                 adChoicesContainer.addView(adChoicesView);
 
@@ -307,9 +299,6 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    /**
-     * Also replaces the shared static context for every instance.
-     */
     public VideoListAdapter(Context context, VideoDbHelper likeStore, OnItemClickListener listener, NativeAdsManager adsManager) {
         this.appContext = context;
         this.likeStore = likeStore;
@@ -325,6 +314,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         try {
             this.videos.clear();
             this.videos.addAll(videos);
+            // The first adInterval rows are all videos, and every later block has one ad row
+            // before adInterval - 1 videos, so 10 videos need one ad row and 18 need two.
+            adOffset = (this.videos.size() - 2) / (adInterval - 1);
             notifyDataSetChanged();
         } catch (Exception ex) { }
     }

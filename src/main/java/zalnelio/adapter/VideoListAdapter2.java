@@ -38,11 +38,7 @@ import zalnelio.videosongstatus.videostatusapp.R;
 import zalnelio.videosongstatus.videostatusapp.VideoMainActivity;
 
 public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    /**
-     * This is static so that the static AdViewHolder can build its ad views. Every new adapter
-     * overwrites it.
-     */
-    public static Context context;
+    public Context context;
     private ArrayList<VideoDetail> items = new ArrayList<VideoDetail>();
     private ItemClickListener itemClickListener;
     private VideoDbHelper likeStore;
@@ -146,9 +142,6 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Data positions skip the ad rows before them. Position 9 gives 9 - 1 = 8, and
             // position 7 gives 7 - 0 = 7.
             final int dataIndex = position - position / adInterval;
-            // The ad count comes from the last bound position. getItemCount therefore adds only
-            // the ad rows up to the deepest row reached so far.
-            adOffset = position / adInterval;
 
             try {
 
@@ -351,7 +344,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 callToActionButton.setText(nativeAd.q());
                 sponsoredView.setText(nativeAd.r());
 
-                com.facebook.ads.AdChoicesView adChoicesView = new com.facebook.ads.AdChoicesView(context, nativeAd, true);
+                com.facebook.ads.AdChoicesView adChoicesView = new com.facebook.ads.AdChoicesView(itemView.getContext(), nativeAd, true);
                 adChoicesContainer.removeAllViews();
                 adChoicesContainer.addView(adChoicesView);
 
@@ -380,6 +373,9 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             this.items.clear();
             this.items.addAll(value);
+            // The first adInterval rows are all videos, and every later block has one ad row
+            // before adInterval - 1 videos, so 9 videos need one ad row and 16 need two.
+            adOffset = (this.items.size() - 2) / (adInterval - 1);
             notifyDataSetChanged();
         } catch (Exception e) {
 

@@ -72,6 +72,7 @@ public class VideoDbHelper extends SQLiteOpenHelper {
         } else {
             sqliteDatabase.insert("video_status", null, cv);
         }
+        info.close();
         // Closing here also closes the database that the lookup cursor came from.
         sqliteDatabase.close();
     }
@@ -96,6 +97,7 @@ public class VideoDbHelper extends SQLiteOpenHelper {
             // Column 7 is videolike; 0 is returned when no row exists for the video.
             result = Integer.valueOf(cursor.getString(7));
         }
+        cursor.close();
         return result;
     }
 
@@ -115,6 +117,7 @@ public class VideoDbHelper extends SQLiteOpenHelper {
         } else {
             sqliteDatabase.update("video_history", cv, "videoid = " + videoHistoryItem.strId, null);
         }
+        info.close();
         sqliteDatabase.close();
     }
 
@@ -158,6 +161,7 @@ public class VideoDbHelper extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return lstRowData;
     }
@@ -175,6 +179,7 @@ public class VideoDbHelper extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return lstRowData;
     }

@@ -9,9 +9,11 @@ import java.net.URL;
 
 import org.json.JSONObject;
 
+import zalnelio.videosongstatus.videostatusapp.VideoMainActivity;
+
 /**
- * Runs one GET on a background thread and hands the body to the callback only when it parses as
- * JSON whose "error" field is false.
+ * Runs one GET on a background thread and hands the body to the callback when it parses as JSON
+ * whose "error" field is false, and null otherwise.
  */
 public class GetRequestTask extends AsyncTask<String, Void, String> {
 
@@ -44,7 +46,7 @@ public class GetRequestTask extends AsyncTask<String, Void, String> {
             con = (HttpURLConnection) url.openConnection();
 
             con.setRequestMethod("GET");
-            con.setRequestProperty("Authorization", "123");
+            con.setRequestProperty("Authorization", VideoMainActivity.authorization);
             // getInputStream throws for HTTP error statuses, so a 4xx or 5xx reply lands in the
             // catch and yields null.
             reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
@@ -82,22 +84,21 @@ public class GetRequestTask extends AsyncTask<String, Void, String> {
 
     @Override
     protected void onPostExecute(String response) {
+        boolean error = true;
         try {
 
-            // A null or empty body, a missing "error" key or non-JSON text all end without calling
-            // the callback, so the caller gets no failure signal.
+            // A null or empty body, a missing "error" key or non-JSON text count as an error.
             if (response != null && !response.equals("")) {
 
                 JSONObject jsonObject = new JSONObject(response);
-                boolean error = jsonObject.getBoolean("error");
-
-                if (!error)
-                    callback.onResponse(response);
+                error = jsonObject.getBoolean("error");
             }
 
         } catch (Exception e) {
 
             e.printStackTrace();
         }
+        // An error reaches the callback as null, so the caller can end its wait.
+        callback.onResponse(error ? null : response);
     }
 }

@@ -11,9 +11,11 @@ import java.net.URL;
 
 import org.json.JSONObject;
 
+import zalnelio.videosongstatus.videostatusapp.VideoMainActivity;
+
 /**
- * Sends the body with a POST on a background thread; the reply reaches the callback only if it is
- * JSON with "error" false.
+ * Sends the body with a POST on a background thread; the reply reaches the callback if it is JSON
+ * with "error" false, and null otherwise.
  */
 public class PostRequestTask extends   AsyncTask<String,Void,String>{
 
@@ -45,7 +47,7 @@ public class PostRequestTask extends   AsyncTask<String,Void,String>{
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
             conn.setDoInput(true);
-            conn.setRequestProperty("Authorization", "123");
+            conn.setRequestProperty("Authorization", VideoMainActivity.authorization);
             // The writer is never closed; flush pushes the bytes out before the response is
             // requested.
             OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
@@ -85,23 +87,22 @@ public class PostRequestTask extends   AsyncTask<String,Void,String>{
 
     @Override
     protected void onPostExecute(String response) {
+        boolean error = true;
         try {
 
-            // Null, empty or unparseable replies, or a missing "error" key, are dropped without
-            // telling the caller.
+            // A null or empty body, a missing "error" key or non-JSON text count as an error.
             if (response != null && !response.equals("")) {
 
                 JSONObject jsonObject = new JSONObject(response);
-                boolean error = jsonObject.getBoolean("error");
-
-                if (!error)
-                    callback.onResponse(response);
+                error = jsonObject.getBoolean("error");
             }
 
         } catch (Exception e) {
 
             e.printStackTrace();
         }
+        // An error reaches the callback as null, so the caller can end its wait.
+        callback.onResponse(error ? null : response);
     }
 
     public interface PostCallback{

@@ -19,7 +19,7 @@ import zalnelio.videosongstatus.videostatusapp.VideoPlayerActivity;
 
 import static org.junit.Assert.assertEquals;
 
-/** The rules the jobs rest on: count formatting, the local tables, and which replies reach a screen. */
+/** The rules the jobs rest on: count formatting, the local tables, and what replies reach a screen as. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
@@ -63,7 +63,7 @@ public class RulesTest {
     }
 
     @Test
-    public void requestsDeliverOnlyRepliesWithErrorFalse() throws Exception {
+    public void requestsHandFailedRepliesToTheCallbackAsNull() throws Exception {
         String server = AppHost.server();
         final List<String> got = new ArrayList<>();
         new GetRequestTask(server + "api/getcategories", got::add).execute();
@@ -72,9 +72,9 @@ public class RulesTest {
         new PostRequestTask(server + "api/getvideodetail", "url=99", got::add).execute();  // "error": true
         new PostRequestTask(server + "api/getvideo", "page=3", got::add).execute();
         new PostRequestTask(server + "api/nosuchendpoint", "page=1", got::add).execute();
-        AppHost.waitFor(() -> got.size() == 2);
-        Thread.sleep(500);
-        AppHost.waitFor(() -> true);
-        assertEquals(2, got.size());
+        AppHost.waitFor(() -> got.size() == 6);
+        StringBuilder delivered = new StringBuilder();
+        for (String reply : got) delivered.append(reply == null ? '-' : '+');
+        assertEquals("+---+-", delivered.toString());
     }
 }

@@ -180,6 +180,8 @@ public class HomeFragment extends Fragment {
         videoRecycler.setLayoutManager(videoLayoutManager);
         videoRecycler.setItemAnimator(new DefaultItemAnimator());
         videoRecycler.setAdapter(videoAdapter);
+        // A view made again shows the videos already loaded, also after the last page.
+        videoAdapter.setItems(videos);
         try {
             GetRequestTask.GetCallback getCallback = new GetRequestTask.GetCallback() {
                 @Override
@@ -187,11 +189,10 @@ public class HomeFragment extends Fragment {
                     try {
                         JSONObject jsonObject = new JSONObject(resp);
                         JSONArray jsonArray = jsonObject.getJSONArray("category");
+                        // A second run of onCreateView on the same instance loads the list anew.
+                        categories.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                            // Categories are appended with no clearing, so a second run of
-                            // onCreateView on the same instance adds the list again after the old
-                            // entries.
                             categories.add(new CategoryItem(jsonObject1.getString("id"),
                                     jsonObject1.getString("name")));
                         }
@@ -224,8 +225,8 @@ public class HomeFragment extends Fragment {
         if (!hasMore) {
             return;
         }
-        // The counter goes up before the request is sent and is not reverted when the request
-        // fails, so a failed page is skipped, not retried.
+        // The counter goes up before the request is sent and goes back when the request fails,
+        // so the next load asks for that page again.
         pageNumber++;
         try {
             String data = URLEncoder.encode("page", "UTF-8")
@@ -273,6 +274,11 @@ public class HomeFragment extends Fragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        pageNumber--;
+                        lottieView.cancelAnimation();
+                        lottieView.setVisibility(View.GONE);
+                        loadingView.cancelAnimation();
+                        loadingView.setVisibility(View.GONE);
                     }
                 }
             };

@@ -60,7 +60,7 @@ public class TrendingFragment extends Fragment {
     LottieAnimationView lottieView, loadingView;
     /**
      * Ensures the first load runs only once, on the first time the tab becomes visible, not when
-     * the view is created.
+     * the view of a hidden tab is created.
      */
     boolean loadingStarted = false;
 
@@ -122,6 +122,13 @@ public class TrendingFragment extends Fragment {
         videoRecycler.setLayoutManager(layoutManager);
         videoRecycler.setItemAnimator(new DefaultItemAnimator());
         videoRecycler.setAdapter(videoAdapter);
+        // A view made again shows the videos already loaded.
+        videoAdapter.setItems(videos);
+        // A visibility hint that came before this view starts the first load now.
+        if (getUserVisibleHint() && !loadingStarted) {
+            loadingStarted = true;
+            loadVideos();
+        }
 
         return view;
     }
@@ -129,7 +136,7 @@ public class TrendingFragment extends Fragment {
     /**
      * Returns at once once a short page has been seen. It also returns early when its spinner is
      * already visible, which keeps two requests for the same stage from running together. On that
-     * early return the page counter has already gone up.
+     * early return the page counter goes back.
      */
     public void loadVideos() {
         if (!hasMore) {
@@ -179,7 +186,13 @@ public class TrendingFragment extends Fragment {
                             loadingView.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
+                        // A failed page stops its spinner and is asked for again on the next load.
                         e.printStackTrace();
+                        pageNumber--;
+                        lottieView.cancelAnimation();
+                        lottieView.setVisibility(View.GONE);
+                        loadingView.cancelAnimation();
+                        loadingView.setVisibility(View.GONE);
                     }
                 }
             };
@@ -187,6 +200,7 @@ public class TrendingFragment extends Fragment {
             if (pageNumber == 1) {
                 // A spinner already showing means a request for that stage is still in flight.
                 if (lottieView.getVisibility() == View.VISIBLE) {
+                    pageNumber--;
                     return;
                 }
                 lottieView.loop(true);
@@ -194,6 +208,7 @@ public class TrendingFragment extends Fragment {
                 lottieView.setVisibility(View.VISIBLE);
             } else {
                 if (loadingView.getVisibility() == View.VISIBLE) {
+                    pageNumber--;
                     return;
                 }
                 loadingView.loop(true);
@@ -365,8 +380,8 @@ public class TrendingFragment extends Fragment {
     public void setUserVisibleHint(boolean isFragmentVisible) {
         super.setUserVisibleHint(isFragmentVisible);
         // The visibility hint can come more than once, and the flag keeps it to a single initial
-        // load.
-        if (isFragmentVisible && !loadingStarted) {
+        // load. Before the view exists, onCreateView starts that load.
+        if (isFragmentVisible && !loadingStarted && lottieView != null) {
             loadingStarted = true;
             loadVideos();
         }

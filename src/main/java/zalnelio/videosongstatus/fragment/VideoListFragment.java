@@ -144,6 +144,8 @@ public class VideoListFragment extends Fragment {
         videoList.setLayoutManager(layoutManager);
         videoList.setItemAnimator(new DefaultItemAnimator());
         videoList.setAdapter(adapter);
+        // A view made again shows the videos already loaded.
+        adapter.setItems(videos);
 
         shotByLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -207,6 +209,12 @@ public class VideoListFragment extends Fragment {
             }
         });
 
+        // A visibility hint that came before this view starts the first load now.
+        if (getUserVisibleHint() && !initialLoadDone) {
+            initialLoadDone = true;
+            loadVideos();
+        }
+
         return view;
     }
 
@@ -220,16 +228,20 @@ public class VideoListFragment extends Fragment {
 
         page++;
 
-        // The list is cleared before the request returns, so the old items stay in the adapter
-        // until the new page arrives.
+        // A new list is started before the request returns, so the old items stay in the adapter
+        // until the new page arrives. Replies still on their way for the old list are dropped.
         if(page==1)
-            videos.clear();
+            videos = new ArrayList<>();
+        final ArrayList<VideoDetail> pageList = videos;
+        final int requestedPage = page;
 
         try {
             String data = URLEncoder.encode("page", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(page), "UTF-8");
             PostRequestTask.PostCallback callback=new PostRequestTask.PostCallback() {
                 @Override
                 public void onResponse(String s) {
+                    if(pageList != videos)
+                        return;
                     try {
                         // A missing "data" key or field throws. The exception is caught below, and
                         // no items from that response are added.
@@ -268,7 +280,7 @@ public class VideoListFragment extends Fragment {
                         if(array.length()<20)
                             hasMore = false;
 
-                        if(page==1) {
+                        if(requestedPage==1) {
                             emptyAnimation.cancelAnimation();
                             emptyAnimation.setVisibility(View.GONE);
                             videoList.scrollToPosition(0);
@@ -278,19 +290,24 @@ public class VideoListFragment extends Fragment {
                             loadingAnimation.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
+                        // A failed page stops its animation and is asked for again on the next load.
                         e.printStackTrace();
+                        page--;
+                        emptyAnimation.cancelAnimation();
+                        emptyAnimation.setVisibility(View.GONE);
+                        loadingAnimation.cancelAnimation();
+                        loadingAnimation.setVisibility(View.GONE);
                     }
                 }
             };
 
-            // If the first-page animation is already visible, this returns without sending a
-            // request.
+            // If the first-page animation is already visible, it keeps running for this request.
             if(page==1){
-                if(emptyAnimation.getVisibility()==View.VISIBLE)
-                    return;
-                emptyAnimation.loop(true);
-                emptyAnimation.playAnimation();
-                emptyAnimation.setVisibility(View.VISIBLE);
+                if(emptyAnimation.getVisibility()!=View.VISIBLE) {
+                    emptyAnimation.loop(true);
+                    emptyAnimation.playAnimation();
+                    emptyAnimation.setVisibility(View.VISIBLE);
+                }
             }
             else{
                 loadingAnimation.loop(true);
@@ -452,8 +469,9 @@ public class VideoListFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // This loads only once, the first time the fragment becomes visible.
-        if (isVisibleToUser && !initialLoadDone) {
+        // This loads only once, the first time the fragment becomes visible. Before the view
+        // exists, onCreateView starts that load.
+        if (isVisibleToUser && !initialLoadDone && emptyAnimation != null) {
             initialLoadDone = true;
             loadVideos();
         }

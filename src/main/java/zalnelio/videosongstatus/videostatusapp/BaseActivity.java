@@ -26,6 +26,12 @@ public class BaseActivity extends Activity {
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, intentFilter2);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+    }
+
     /**
      * Finishes baseActivity when a broadcast's action equals "finish_activity", ignoring case. A
      * null action throws inside the try and is only printed.

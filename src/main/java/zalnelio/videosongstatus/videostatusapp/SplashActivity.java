@@ -13,7 +13,7 @@ import android.preference.PreferenceManager;
 public class SplashActivity extends Activity {
 
     /**
-     * Read by VideoPlayerActivity; the download button does nothing while it is false.
+     * Read by VideoPlayerActivity; while it is false the download button downloads without an ad.
      */
     public static boolean showAds = false;
 
@@ -25,6 +25,7 @@ public class SplashActivity extends Activity {
                 .putString("main_url", res.getString(R.string.main_url))
                 .putString("vurl_path", res.getString(R.string.vurl_path))
                 .putString("imgurl_path", res.getString(R.string.imgurl_path))
+                .putString("authorization", res.getString(R.string.authorization))
                 .putInt("app_adshow", res.getInteger(R.integer.app_adshow))
                 .putInt("app_related", res.getInteger(R.integer.app_related))
                 .putInt("ad_ratio", res.getInteger(R.integer.ad_ratio))

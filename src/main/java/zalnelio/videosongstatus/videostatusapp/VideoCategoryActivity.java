@@ -212,15 +212,17 @@ public class VideoCategoryActivity extends BaseActivity {
 
     /**
      * Requests the next page for the current sortOrder and category. The number is bumped before
-     * the request, so pages are 1-based and page 1 also empties videoItems. Results arrive later
-     * in the callback.
+     * the request, so pages are 1-based and page 1 also starts a new videoItems. Results arrive
+     * later in the callback, which drops replies for a list that a sort has replaced.
      */
     public void loadVideos() {
         if (!hasMoreData) return;
         pageNumber++;
         if (pageNumber == 1) {
-            videoItems.clear();
+            videoItems = new ArrayList<VideoDetail>();
         }
+        final ArrayList<VideoDetail> pageItems = videoItems;
+        final int requestedPage = pageNumber;
 
         try {
 
@@ -233,6 +235,7 @@ public class VideoCategoryActivity extends BaseActivity {
             PostRequestTask.PostCallback loaderCallback = new PostRequestTask.PostCallback() {
                 @Override
                 public void onResponse(String response) {
+                    if (pageItems != videoItems) return;
                     try {
                         JSONObject object = new JSONObject(response);
                         JSONArray jsonArray = object.getJSONArray("data");
@@ -263,7 +266,7 @@ public class VideoCategoryActivity extends BaseActivity {
                         }
                         // A page shorter than 20 items is the last one
                         if (jsonArray.length() < 20) hasMoreData = false;
-                        if (pageNumber == 1) {
+                        if (requestedPage == 1) {
                             loadingAnimation.cancelAnimation();
                             loadingAnimation.setVisibility(View.GONE);
                             videoList.scrollToPosition(0);
@@ -272,12 +275,18 @@ public class VideoCategoryActivity extends BaseActivity {
                             loadingView.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
+                        // A failed page stops its animation and is asked for again on the next load.
                         e.printStackTrace();
+                        pageNumber--;
+                        loadingAnimation.cancelAnimation();
+                        loadingAnimation.setVisibility(View.GONE);
+                        loadingView.cancelAnimation();
+                        loadingView.setVisibility(View.GONE);
                     }
                 }
             };
             // Page 1 uses loadingAnimation and later pages use loadingView. The callback stops the
-            // one that matches pageNumber, so both branches must stay in step.
+            // one that matches the page it asked for, so both branches must stay in step.
             if (pageNumber == 1) {
                 loadingAnimation.loop(true);
                 loadingAnimation.playAnimation();

@@ -42,6 +42,10 @@ public class VideoMainActivity extends AppCompatActivity {
     public static String mainUrl;
     public static String videoUrlPath;
     public static String imageUrlPath;
+    /**
+     * Sent as the Authorization header of every request.
+     */
+    public static String authorization = "";
     public static int relatedCount = 4;
     public static int adShowFrequency = 2;
     public static int adRatio = 3;
@@ -60,6 +64,7 @@ public class VideoMainActivity extends AppCompatActivity {
         mainUrl = PrefsHelper.getString(VideoMainActivity.this, "main_url", "");
         videoUrlPath = PrefsHelper.getString(VideoMainActivity.this, "vurl_path", "");
         imageUrlPath = PrefsHelper.getString(VideoMainActivity.this, "imgurl_path", "");
+        authorization = PrefsHelper.getString(this, "authorization", "");
         adShowFrequency = PrefsHelper.getInt(this, "app_adshow", 2);
         relatedCount = PrefsHelper.getInt(this, "app_related", 4);
         adRatio = PrefsHelper.getInt(this, "ad_ratio", 3);

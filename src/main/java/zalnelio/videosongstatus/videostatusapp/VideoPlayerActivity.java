@@ -396,7 +396,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
 
                     // The first roll decides whether an ad precedes the download, and the second
                     // chooses which network shows it. The ad callbacks start the download on close
-                    // or on failure. When showAds is false, this button does nothing.
+                    // or on failure. When showAds is false, the download starts without an ad.
                     if (randomPercent() % VideoMainActivity.adRatio == 0) {
 
                         //show ad & download
@@ -410,6 +410,8 @@ public class VideoPlayerActivity extends AppCompatActivity {
                         downloadVideo(videoUrl);
                     }
 
+                } else {
+                    downloadVideo(videoUrl);
                 }
             }
         });
@@ -435,6 +437,9 @@ public class VideoPlayerActivity extends AppCompatActivity {
                         if (randomPercent() % VideoMainActivity.ironSourceRatio == 0) {
                             showLoadingDialog(getActivity());
                             showIronSourceInterstitial();
+                        } else {
+                            pendingShare = true;
+                            downloadVideo(videoUrl);
                         }
                     } else {
                         pendingShare = true;
@@ -457,6 +462,9 @@ public class VideoPlayerActivity extends AppCompatActivity {
                         if (randomPercent() % VideoMainActivity.ironSourceRatio == 0) {
                             showLoadingDialog(getActivity());
                             showIronSourceInterstitial();
+                        } else {
+                            pendingShare = true;
+                            downloadVideo(videoUrl);
                         }
                     } else {
                         pendingShare = true;
@@ -478,6 +486,9 @@ public class VideoPlayerActivity extends AppCompatActivity {
                         if (randomPercent() % VideoMainActivity.ironSourceRatio == 0) {
                             showLoadingDialog(getActivity());
                             showIronSourceInterstitial();
+                        } else {
+                            pendingShare = true;
+                            downloadVideo(videoUrl);
                         }
                     } else {
                         pendingShare = true;
@@ -500,6 +511,9 @@ public class VideoPlayerActivity extends AppCompatActivity {
                         if (randomPercent() % VideoMainActivity.ironSourceRatio == 0) {
                             showLoadingDialog(getActivity());
                             showIronSourceInterstitial();
+                        } else {
+                            pendingShare = true;
+                            downloadVideo(videoUrl);
                         }
                     } else {
                         pendingShare = true;
@@ -522,6 +536,9 @@ public class VideoPlayerActivity extends AppCompatActivity {
                         if (randomPercent() % VideoMainActivity.ironSourceRatio == 0) {
                             showLoadingDialog(getActivity());
                             showIronSourceInterstitial();
+                        } else {
+                            pendingShare = true;
+                            downloadVideo(videoUrl);
                         }
                     } else {
                         pendingShare = true;

@@ -50,6 +50,15 @@ public class ListsTest {
         assertEquals(4, home.categoryRecycler.getAdapter().getItemCount());
         assertEquals(page("getvideo", 1).getJSONObject(0).getString("title"), home.videos.get(0).strTitle);
         assertEquals(View.GONE, home.lottieView.getVisibility());
+        // every video has its row beside the ad rows at 8 and 16
+        assertEquals(22, home.videoAdapter.getItemCount());
+
+        // a page that fails stops its spinner and is asked for again
+        String url = VideoMainActivity.mainUrl;
+        VideoMainActivity.mainUrl = url + "missing/";
+        home.loadVideos();
+        AppHost.waitFor(() -> home.pageNumber == 1 && home.loadingView.getVisibility() == View.GONE);
+        VideoMainActivity.mainUrl = url;
 
         pageToEnd(home.videoRecycler, () -> home.hasMore);
         assertEquals(45, home.videos.size());
@@ -59,6 +68,10 @@ public class ListsTest {
         home.videoRecycler.scrollToPosition(home.videoAdapter.getItemCount() - 1);
         AppHost.waitFor(() -> true);
         assertEquals(3, home.pageNumber);
+        // a view made again shows them all
+        main.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        assertEquals(51, home.videoAdapter.getItemCount());
 
         // the app opened again in the same process starts at page 1 again
         final HomeFragment again = AppHost.main().homeFragment;
@@ -73,14 +86,31 @@ public class ListsTest {
         AppHost.waitFor(() -> true);
         assertEquals(0, trending.videos.size());
 
+        // a first page that fails stops its spinner
+        String url = VideoMainActivity.mainUrl;
+        VideoMainActivity.mainUrl = url + "missing/";
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.action_trending);
         assertEquals(1, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+        AppHost.waitFor(() -> trending.pageNumber == 0 && trending.lottieView.getVisibility() == View.GONE);
+        VideoMainActivity.mainUrl = url;
+        trending.loadVideos();
         AppHost.waitFor(() -> trending.videos.size() == 20);
         JSONArray expected = page("gettrendingvideo", 1);
         assertEquals(expected.getJSONObject(0).getString("url"), trending.videos.get(0).strUrl);
         int views0 = Integer.parseInt(trending.videos.get(0).strView);
         int views19 = Integer.parseInt(trending.videos.get(19).strView);
         assertTrue(views0 >= views19);
+        // a load asked for while the next page is on its way skips no page
+        trending.loadVideos();
+        trending.loadVideos();
+        assertEquals(2, trending.pageNumber);
+        AppHost.waitFor(() -> trending.videos.size() == 40);
+
+        // a visibility hint that comes before the view
+        final TrendingFragment early = new TrendingFragment();
+        early.setUserVisibleHint(true);
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, early).commitNow();
+        AppHost.waitFor(() -> early.videos.size() == 20);
     }
 
     @Test
@@ -94,14 +124,31 @@ public class ListsTest {
         assertFalse(favourite.hasMore);
         assertEquals(2, favourite.page);
 
-        favourite.shotByLayout.performClick();
+        AppHost.sort(favourite.shotByLayout, R.id.txtOldest);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.txtOldest).performClick();
         assertEquals(1, favourite.page);
         assertTrue(favourite.hasMore);
         assertEquals("Oldest first", favourite.sortLabel.getText().toString());
         AppHost.waitFor(() -> favourite.videos.size() == 20);
-        assertEquals(page("getpopularvideooldest", 1).getJSONObject(0).getString("url"), favourite.videos.get(0).strUrl);
+        String oldest = page("getpopularvideooldest", 1).getJSONObject(0).getString("url");
+        assertEquals(oldest, favourite.videos.get(0).strUrl);
         assertFalse(popup.isShowing());
+        assertEquals(22, favourite.adapter.getItemCount());
+
+        // a sort picked while the first page is on its way replaces that page
+        AppHost.sort(favourite.shotByLayout, R.id.txtNewest);
+        AppHost.sort(favourite.shotByLayout, R.id.txtOldest);
+        AppHost.waitFor(() -> favourite.emptyAnimation.getVisibility() == View.GONE);
+        assertEquals(20, favourite.videos.size());
+        assertEquals(oldest, favourite.videos.get(0).strUrl);
+
+        // a first page that fails stops its animation, and a sort asks again
+        String url = VideoMainActivity.mainUrl;
+        VideoMainActivity.mainUrl = url + "missing/";
+        AppHost.sort(favourite.shotByLayout, R.id.txtNewest);
+        AppHost.waitFor(() -> favourite.page == 0 && favourite.emptyAnimation.getVisibility() == View.GONE);
+        VideoMainActivity.mainUrl = url;
+        AppHost.sort(favourite.shotByLayout, R.id.txtNewest);
+        AppHost.waitFor(() -> favourite.videos.size() == 20);
     }
 }

@@ -3,7 +3,7 @@ package zalnelio.videosongstatus.videostatusapp;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
-import android.widget.PopupWindow;
+import android.view.View;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -11,11 +11,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTest {
@@ -36,14 +34,29 @@ public class CategoryTest {
         AppHost.waitFor(() -> category.videoItems.size() == sad.length());
         assertEquals(sad.getJSONObject(0).getString("url"), category.videoItems.get(0).strUrl);
         assertFalse(category.hasMoreData);
+        // every video has its row beside the ad row at 9
+        assertEquals(12, category.adapter.getItemCount());
 
-        category.sortLayout.performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.txtOldest).performClick();
+        AppHost.sort(category.sortLayout, R.id.txtOldest);
         assertEquals(1, category.pageNumber);
         AppHost.waitFor(() -> category.videoItems.size() == sad.length());
-        assertEquals(sad.getJSONObject(sad.length() - 1).getString("url"), category.videoItems.get(0).strUrl);
+        String oldest = sad.getJSONObject(sad.length() - 1).getString("url");
+        assertEquals(oldest, category.videoItems.get(0).strUrl);
         assertEquals("Oldest first", category.sortText.getText().toString());
+
+        // a page that fails stops its animation
+        String url = VideoMainActivity.mainUrl;
+        VideoMainActivity.mainUrl = url + "missing/";
+        AppHost.sort(category.sortLayout, R.id.txtRandom);
+        AppHost.waitFor(() -> category.pageNumber == 0 && category.loadingAnimation.getVisibility() == View.GONE);
+        VideoMainActivity.mainUrl = url;
+
+        // a sort picked while a page is on its way replaces that page
+        AppHost.sort(category.sortLayout, R.id.txtNewest);
+        AppHost.sort(category.sortLayout, R.id.txtOldest);
+        AppHost.waitFor(() -> category.loadingAnimation.getVisibility() == View.GONE);
+        assertEquals(oldest, category.videoItems.get(0).strUrl);
+        assertEquals(sad.length(), category.videoItems.size());
     }
 
     @Test

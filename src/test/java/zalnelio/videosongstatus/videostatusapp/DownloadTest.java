@@ -64,6 +64,12 @@ public class DownloadTest {
         Intent chooser = shadowOf(player).getNextStartedActivity();
         Intent link = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(link.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=" + player.getPackageName()));
+
+        // with ads off the download starts without one
+        final VideoPlayerActivity adsOff = PlayerTest.player("5014").get();
+        SplashActivity.showAds = false;
+        adsOff.downloadIcon.performClick();
+        AppHost.waitFor(() -> adsOff.doneIcon.getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -75,5 +81,13 @@ public class DownloadTest {
         Intent share = shadowOf(player).getNextStartedActivity();
         assertEquals("com.facebook.katana", share.getPackage());
         assertTrue(new File(ApiConstants.videoStoragePath + "5013.mp4").exists());
+
+        // an ad roll that hits and an IronSource roll that misses download and share too
+        final VideoPlayerActivity other = PlayerTest.player("5015").get();
+        VideoMainActivity.adRatio = 1;
+        VideoMainActivity.ironSourceRatio = 101;
+        other.messengerLayout.performClick();
+        waitForStart(other);
+        assertEquals("com.facebook.orca", shadowOf(other).getNextStartedActivity().getPackage());
     }
 }

@@ -2,18 +2,25 @@ package zalnelio.videosongstatus.videostatusapp;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import zalnelio.db.VideoDbHelper;
+import zalnelio.model.NamedVideoItem;
 import zalnelio.model.VideoHistoryItem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +51,13 @@ public class SearchAndHistoryTest {
         Intent player = shadowOf(search).getNextStartedActivity();
         assertEquals(found.getJSONObject(0).getString("url"), player.getStringExtra("video_url"));
         assertEquals(AppHost.video(found.getJSONObject(0).getString("url")).getString("category"), player.getStringExtra("video_cat"));
+
+        // a result whose details can't be had ends the wait
+        search.adapter.setResults(new ArrayList<>(Collections.singletonList(new NamedVideoItem("Gone", "5999"))));
+        AppHost.waitFor(() -> rowText(search.resultList, 0, R.id.txtSearchTitle).equals("Gone"));
+        final View row = search.resultList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lySearchview);
+        row.performClick();
+        AppHost.waitFor(() -> row.isEnabled() && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -74,6 +88,17 @@ public class SearchAndHistoryTest {
             assertEquals(history.equals("watch") ? "5002" : "5003",
                     shadowOf(screen).getNextStartedActivity().getStringExtra("video_url"));
         }
+
+        // a video the server no longer has ends the wait
+        store.saveVideoHistory(new VideoHistoryItem("5999", "Gone", "Love", "Hindi"));
+        main.findViewById(R.id.lyWatchHistory).performClick();
+        AppHost.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        final HistoryActivity screen = AppHost.next(main, HistoryActivity.class);
+        AppHost.waitFor(() -> screen.historyList.findViewHolderForAdapterPosition(0) != null);
+        final View thumbnail = screen.historyList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imdVideo);
+        thumbnail.performClick();
+        AppHost.waitFor(() -> thumbnail.isEnabled() && !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

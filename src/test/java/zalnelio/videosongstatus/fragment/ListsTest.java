@@ -54,11 +54,7 @@ public class ListsTest {
         assertEquals(22, home.videoAdapter.getItemCount());
 
         // a page that fails stops its spinner and is asked for again
-        String url = VideoMainActivity.mainUrl;
-        VideoMainActivity.mainUrl = url + "missing/";
-        home.loadVideos();
-        AppHost.waitFor(() -> home.pageNumber == 1 && home.loadingView.getVisibility() == View.GONE);
-        VideoMainActivity.mainUrl = url;
+        AppHost.failing(home::loadVideos, () -> home.pageNumber == 1 && home.loadingView.getVisibility() == View.GONE);
 
         pageToEnd(home.videoRecycler, () -> home.hasMore);
         assertEquals(45, home.videos.size());
@@ -87,12 +83,10 @@ public class ListsTest {
         assertEquals(0, trending.videos.size());
 
         // a first page that fails stops its spinner
-        String url = VideoMainActivity.mainUrl;
-        VideoMainActivity.mainUrl = url + "missing/";
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.action_trending);
-        assertEquals(1, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
-        AppHost.waitFor(() -> trending.pageNumber == 0 && trending.lottieView.getVisibility() == View.GONE);
-        VideoMainActivity.mainUrl = url;
+        AppHost.failing(() -> {
+            ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.action_trending);
+            assertEquals(1, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+        }, () -> trending.pageNumber == 0 && trending.lottieView.getVisibility() == View.GONE);
         trending.loadVideos();
         AppHost.waitFor(() -> trending.videos.size() == 20);
         JSONArray expected = page("gettrendingvideo", 1);
@@ -143,11 +137,8 @@ public class ListsTest {
         assertEquals(oldest, favourite.videos.get(0).strUrl);
 
         // a first page that fails stops its animation, and a sort asks again
-        String url = VideoMainActivity.mainUrl;
-        VideoMainActivity.mainUrl = url + "missing/";
-        AppHost.sort(favourite.shotByLayout, R.id.txtNewest);
-        AppHost.waitFor(() -> favourite.page == 0 && favourite.emptyAnimation.getVisibility() == View.GONE);
-        VideoMainActivity.mainUrl = url;
+        AppHost.failing(() -> AppHost.sort(favourite.shotByLayout, R.id.txtNewest),
+                () -> favourite.page == 0 && favourite.emptyAnimation.getVisibility() == View.GONE);
         AppHost.sort(favourite.shotByLayout, R.id.txtNewest);
         AppHost.waitFor(() -> favourite.videos.size() == 20);
     }

@@ -107,7 +107,19 @@ public final class AppHost {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Picks an option of a list's sort popup. */
+    /** Runs the action while the app's requests fail (a path the server doesn't know), until done holds. */
+    public static void failing(Runnable action, BooleanSupplier done) {
+        String url = VideoMainActivity.mainUrl;
+        VideoMainActivity.mainUrl = url + "missing/";
+        try {
+            action.run();
+            waitFor(done);
+        } finally {
+            VideoMainActivity.mainUrl = url;
+        }
+    }
+
+        /** Picks an option of a list's sort popup. */
     public static void sort(View sortLayout, int option) {
         sortLayout.performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(option).performClick();

@@ -45,11 +45,8 @@ public class CategoryTest {
         assertEquals("Oldest first", category.sortText.getText().toString());
 
         // a page that fails stops its animation
-        String url = VideoMainActivity.mainUrl;
-        VideoMainActivity.mainUrl = url + "missing/";
-        AppHost.sort(category.sortLayout, R.id.txtRandom);
-        AppHost.waitFor(() -> category.pageNumber == 0 && category.loadingAnimation.getVisibility() == View.GONE);
-        VideoMainActivity.mainUrl = url;
+        AppHost.failing(() -> AppHost.sort(category.sortLayout, R.id.txtRandom),
+                () -> category.pageNumber == 0 && category.loadingAnimation.getVisibility() == View.GONE);
 
         // a sort picked while a page is on its way replaces that page
         AppHost.sort(category.sortLayout, R.id.txtNewest);

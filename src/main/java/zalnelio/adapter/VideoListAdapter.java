@@ -105,12 +105,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
         // One ad is fetched and then reused for every ad row. The manager is asked only while none
-        // is cached and c() is true. Otherwise the holder is bound with null and left unfilled.
+        // is cached and isLoaded() is true. Otherwise the holder is bound with null and left
+        // unfilled.
         if (holder.getItemViewType() == TYPE_VIDEO) {
             if (nativeAd != null) {
                 ((NativeAdHolder) holder).bindAd(nativeAd);
-            } else if (adsManager != null && adsManager.c()) {
-                nativeAd = adsManager.b();
+            } else if (adsManager != null && adsManager.isLoaded()) {
+                nativeAd = adsManager.nextNativeAd();
                 ((NativeAdHolder) holder).bindAd(nativeAd);
             } else {
                 ((NativeAdHolder) holder).bindAd(null);
@@ -250,10 +251,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public void bindAd(NativeAd ad) {
 
             if (ad != null) {
-                titleView.setText(ad.o());
-                bodyView.setText(ad.p());
-                sponsoredView.setText(ad.r());
-                ctaButton.setText(ad.q());
+                titleView.setText(ad.getAdvertiserName());
+                bodyView.setText(ad.getAdBodyText());
+                sponsoredView.setText(ad.getSponsoredTranslation());
+                ctaButton.setText(ad.getAdCallToAction());
 
                 // removeAllViews runs first, so a recycled holder does not collect several
                 // AdChoices views.
@@ -269,9 +270,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // button accept clicks.
                 ad.registerViewForInteraction(adUnit, mediaView, clickableViews);
 
-                // The card is made visible only when k() is true and is never hidden here, so a
-                // recycled holder keeps its last visibility.
-                if (ad.k()) {
+                // The card is made visible only when isAdLoaded() is true and is never hidden here,
+                // so a recycled holder keeps its last visibility.
+                if (ad.isAdLoaded()) {
                     adCard.setVisibility(View.VISIBLE);
                 }
             }

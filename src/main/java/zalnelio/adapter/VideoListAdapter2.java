@@ -116,8 +116,8 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             // available, the row is bound with null and left unfilled.
             if (nativeAd != null) {
                 ((AdViewHolder) holder).bindNativeAd(nativeAd);
-            } else if (adManager != null && adManager.c()) {
-                nativeAd = adManager.b();
+            } else if (adManager != null && adManager.isLoaded()) {
+                nativeAd = adManager.nextNativeAd();
                 ((AdViewHolder) holder).bindNativeAd(nativeAd);
             } else {
                 ((AdViewHolder) holder).bindNativeAd(null);
@@ -339,10 +339,10 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             if (nativeAd != null) {
                 // Set the Text.
-                titleView.setText(nativeAd.o());
-                bodyView.setText(nativeAd.p());
-                callToActionButton.setText(nativeAd.q());
-                sponsoredView.setText(nativeAd.r());
+                titleView.setText(nativeAd.getAdvertiserName());
+                bodyView.setText(nativeAd.getAdBodyText());
+                callToActionButton.setText(nativeAd.getAdCallToAction());
+                sponsoredView.setText(nativeAd.getSponsoredTranslation());
 
                 com.facebook.ads.AdChoicesView adChoicesView = new com.facebook.ads.AdChoicesView(itemView.getContext(), nativeAd, true);
                 adChoicesContainer.removeAllViews();
@@ -356,7 +356,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 // The ad card is shown only when this check passes. Otherwise it keeps the
                 // visibility set in the layout.
-                if (nativeAd.k()) {
+                if (nativeAd.isAdLoaded()) {
                     adCard.setVisibility(View.VISIBLE);
                 }
             }

@@ -6,29 +6,29 @@ import android.view.View;
 
 import java.util.List;
 
-public class NativeAd implements b_2 {
+public class NativeAd implements Ad {
     /** The title. */
-    public String o() {
+    public String getAdvertiserName() {
         return "";
     }
 
     /** The body text. */
-    public String p() {
+    public String getAdBodyText() {
         return "";
     }
 
     /** The call-to-action text. */
-    public String q() {
+    public String getAdCallToAction() {
         return "";
     }
 
     /** The sponsored label. */
-    public String r() {
+    public String getSponsoredTranslation() {
         return "";
     }
 
     /** Whether the ad is loaded: never. */
-    public boolean k() {
+    public boolean isAdLoaded() {
         return false;
     }
 

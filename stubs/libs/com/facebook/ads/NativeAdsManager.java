@@ -9,16 +9,16 @@ public class NativeAdsManager {
     }
 
     /** Loads the ads: none ever come. */
-    public void a() {
+    public void loadAds() {
     }
 
     /** Whether the ads are loaded: never. */
-    public boolean c() {
+    public boolean isLoaded() {
         return false;
     }
 
     /** The next ad: there is none. */
-    public NativeAd b() {
+    public NativeAd nextNativeAd() {
         return null;
     }
 }

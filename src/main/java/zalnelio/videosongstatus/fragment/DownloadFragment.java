@@ -17,8 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.facebook.ads.k;
-import com.facebook.ads.n;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -49,7 +50,7 @@ public class DownloadFragment extends Fragment {
 
     Dialog adDialog;
     private InterstitialAd admobInterstitial;
-    private k facebookInterstitial;
+    private com.facebook.ads.InterstitialAd facebookInterstitial;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -244,17 +245,17 @@ public class DownloadFragment extends Fragment {
      */
     public void showFacebookThenOpen(final String destination) {
         showAdDialog(getActivity());
-        facebookInterstitial = new k(getActivity(), getResources().getString(R.string.facebook_full));
-        facebookInterstitial.a();
-        facebookInterstitial.a(new n() {
+        facebookInterstitial = new com.facebook.ads.InterstitialAd(getActivity(), getResources().getString(R.string.facebook_full));
+        facebookInterstitial.loadAd();
+        facebookInterstitial.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(com.facebook.ads.b_2 ad, com.facebook.ads.d error) {
+            public void onError(Ad ad, AdError error) {
                 dismissAdDialog();
                 openHistory(destination);
             }
 
             @Override
-            public void a(com.facebook.ads.b_2 ad) {
+            public void onAdLoaded(Ad ad) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -265,25 +266,25 @@ public class DownloadFragment extends Fragment {
             }
 
             @Override
-            public void b(com.facebook.ads.b_2 ad) { }
+            public void onAdClicked(Ad ad) { }
 
             @Override
-            public void c(com.facebook.ads.b_2 ad) { }
+            public void onLoggingImpression(Ad ad) { }
 
             @Override
-            public void d(com.facebook.ads.b_2 ad) { }
+            public void onInterstitialDisplayed(Ad ad) { }
 
             // The destination opens from this callback.
             @Override
-            public void e(com.facebook.ads.b_2 ad) {
+            public void onInterstitialDismissed(Ad ad) {
                 openHistory(destination);
             }
         });
     }
 
     public void showFacebookInterstitial() {
-        if (facebookInterstitial.c()) {
-            facebookInterstitial.d();
+        if (facebookInterstitial.isAdLoaded()) {
+            facebookInterstitial.show();
         }
     }
 

@@ -17,7 +17,9 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.facebook.ads.k;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.NativeAdsManager;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -60,7 +62,7 @@ public class HomeFragment extends Fragment {
 
     private InterstitialAd adMobInterstitial;
     Dialog adDialog;
-    private k facebookInterstitial;
+    private com.facebook.ads.InterstitialAd facebookInterstitial;
     /**
      * Per instance, like TrendingFragment's, so each HomeFragment counts its pages from 1.
      */
@@ -76,7 +78,7 @@ public class HomeFragment extends Fragment {
             // has to exist before the adapter is passed nativeAd. It is skipped when the fragment
             // is detached, which leaves nativeAd null for the adapter.
             nativeAd = new NativeAdsManager(getActivity(), getResources().getString(R.string.facebook_native), 1);
-            nativeAd.a();
+            nativeAd.loadAds();
 
         }
     }
@@ -388,20 +390,20 @@ public class HomeFragment extends Fragment {
 
     public void showFacebookInterstitial(final VideoDetail videoDetail) {
         showAdDialog(getActivity());
-        facebookInterstitial = new k(getActivity(), getResources().getString(R.string.facebook_full));
-        facebookInterstitial.a();
+        facebookInterstitial = new com.facebook.ads.InterstitialAd(getActivity(), getResources().getString(R.string.facebook_full));
+        facebookInterstitial.loadAd();
 
-        facebookInterstitial.a(new com.facebook.ads.n() {
+        facebookInterstitial.setAdListener(new InterstitialAdListener() {
             @Override
-            public void c(com.facebook.ads.b_2 ad) {
+            public void onLoggingImpression(Ad ad) {
             }
 
             @Override
-            public void d(com.facebook.ads.b_2 ad) {
+            public void onInterstitialDisplayed(Ad ad) {
             }
 
             @Override
-            public void a(com.facebook.ads.b_2 ad) {
+            public void onAdLoaded(Ad ad) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -412,7 +414,7 @@ public class HomeFragment extends Fragment {
             }
 
             @Override
-            public void a(com.facebook.ads.b_2 ad, com.facebook.ads.d adError) {
+            public void onError(Ad ad, AdError adError) {
                 if (VideoMainActivity.applovinEnabled) {
                     showIronSourceInterstitial(videoDetail);
                 } else {
@@ -422,12 +424,12 @@ public class HomeFragment extends Fragment {
             }
 
             @Override
-            public void b(com.facebook.ads.b_2 ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void e(com.facebook.ads.b_2 ad) {
+            public void onInterstitialDismissed(Ad ad) {
                 openVideo(videoDetail);
             }
 
@@ -435,8 +437,8 @@ public class HomeFragment extends Fragment {
     }
 
     public void showLoadedFacebookAd() {
-        if (facebookInterstitial.c()) {
-            facebookInterstitial.d();
+        if (facebookInterstitial.isAdLoaded()) {
+            facebookInterstitial.show();
         }
     }
 

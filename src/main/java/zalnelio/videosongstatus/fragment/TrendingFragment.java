@@ -17,8 +17,9 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.facebook.ads.k;
-import com.facebook.ads.n;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.NativeAdsManager;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -54,7 +55,7 @@ public class TrendingFragment extends Fragment {
     private InterstitialAd adMobInterstitial;
     Dialog adDialog;
     LinearLayoutManager layoutManager;
-    private k facebookInterstitial;
+    private com.facebook.ads.InterstitialAd facebookInterstitial;
     private NativeAdsManager nativeAd;
     VideoDbHelper adHelper;
     LottieAnimationView lottieView, loadingView;
@@ -70,7 +71,7 @@ public class TrendingFragment extends Fragment {
         }
         if (isAdded()) {
             nativeAd = new NativeAdsManager(getActivity(), getResources().getString(R.string.facebook_native), 1);
-            nativeAd.a();
+            nativeAd.loadAds();
         }
     }
 
@@ -295,18 +296,18 @@ public class TrendingFragment extends Fragment {
 
     public void showFacebookInterstitial(final VideoDetail videoDetail) {
         showAdDialog(getActivity());
-        facebookInterstitial = new k(getActivity(), getResources().getString(R.string.facebook_full));
-        facebookInterstitial.a();
+        facebookInterstitial = new com.facebook.ads.InterstitialAd(getActivity(), getResources().getString(R.string.facebook_full));
+        facebookInterstitial.loadAd();
 
-        facebookInterstitial.a(new n() {
+        facebookInterstitial.setAdListener(new InterstitialAdListener() {
             @Override
-            public void e(com.facebook.ads.b_2 ad) {
+            public void onInterstitialDismissed(Ad ad) {
                 // Dismissal of the Facebook interstitial is what opens the video.
                 openVideo(videoDetail);
             }
 
             @Override
-            public void a(com.facebook.ads.b_2 ad, com.facebook.ads.d adError) {
+            public void onError(Ad ad, AdError adError) {
                 if (VideoMainActivity.applovinEnabled) {
                     showIronSourceInterstitial(videoDetail);
                 } else {
@@ -316,7 +317,7 @@ public class TrendingFragment extends Fragment {
             }
 
             @Override
-            public void a(com.facebook.ads.b_2 ad) {
+            public void onAdLoaded(Ad ad) {
                 // Same 1.5 s delay as the AdMob path before the ad is shown and the dialog closed.
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -328,18 +329,18 @@ public class TrendingFragment extends Fragment {
             }
 
             @Override
-            public void b(com.facebook.ads.b_2 ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
 
             @Override
-            public void c(com.facebook.ads.b_2 ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
             @Override
-            public void d(com.facebook.ads.b_2 ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
@@ -347,8 +348,8 @@ public class TrendingFragment extends Fragment {
     }
 
     public void showLoadedFacebookAd() {
-        if (facebookInterstitial.c()) {
-            facebookInterstitial.d();
+        if (facebookInterstitial.isAdLoaded()) {
+            facebookInterstitial.show();
         }
     }
 

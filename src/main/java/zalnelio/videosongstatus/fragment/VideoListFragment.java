@@ -21,8 +21,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.facebook.ads.k;
-import com.facebook.ads.n;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.NativeAdsManager;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -58,7 +59,7 @@ public class VideoListFragment extends Fragment {
     ImageView sortIcon;
     Dialog adDialog;
 
-    private k facebookInterstitial;
+    private com.facebook.ads.InterstitialAd facebookInterstitial;
     private NativeAdsManager facebookNativeAd;
     private InterstitialAd admobInterstitial;
 
@@ -93,7 +94,7 @@ public class VideoListFragment extends Fragment {
             return;
         if(isAdded()){
             facebookNativeAd = new NativeAdsManager(getActivity(), getResources().getString(R.string.facebook_native), 1);
-            facebookNativeAd.a();
+            facebookNativeAd.loadAds();
         }
     }
 
@@ -400,11 +401,11 @@ public class VideoListFragment extends Fragment {
      */
     public void showFacebookThenOpen(final VideoDetail video) {
         showAdDialog(getActivity());
-        facebookInterstitial = new k(getActivity(), getResources().getString(R.string.facebook_full));
-        facebookInterstitial.a();
-        facebookInterstitial.a(new n() {
+        facebookInterstitial = new com.facebook.ads.InterstitialAd(getActivity(), getResources().getString(R.string.facebook_full));
+        facebookInterstitial.loadAd();
+        facebookInterstitial.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(com.facebook.ads.b_2 ad, com.facebook.ads.d error) {
+            public void onError(Ad ad, AdError error) {
                 if(VideoMainActivity.applovinEnabled){
                     showIronSourceThenOpen(video);
                 }
@@ -415,7 +416,7 @@ public class VideoListFragment extends Fragment {
             }
 
             @Override
-            public void a(com.facebook.ads.b_2 ad) {
+            public void onAdLoaded(Ad ad) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -426,24 +427,24 @@ public class VideoListFragment extends Fragment {
             }
 
             @Override
-            public void b(com.facebook.ads.b_2 ad) { }
+            public void onAdClicked(Ad ad) { }
 
             @Override
-            public void c(com.facebook.ads.b_2 ad) { }
+            public void onLoggingImpression(Ad ad) { }
 
             @Override
-            public void d(com.facebook.ads.b_2 ad) { }
+            public void onInterstitialDisplayed(Ad ad) { }
 
             @Override
-            public void e(com.facebook.ads.b_2 ad) {
+            public void onInterstitialDismissed(Ad ad) {
                 openVideo(video);
             }
         });
     }
 
     public void showFacebookInterstitial() {
-        if (facebookInterstitial.c()) {
-            facebookInterstitial.d();
+        if (facebookInterstitial.isAdLoaded()) {
+            facebookInterstitial.show();
         }
     }
 

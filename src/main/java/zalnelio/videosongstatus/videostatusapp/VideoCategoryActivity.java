@@ -20,8 +20,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.facebook.ads.k;
-import com.facebook.ads.n;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.NativeAdsManager;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -67,7 +68,7 @@ public class VideoCategoryActivity extends BaseActivity {
     private NativeAdsManager nativeAd;
     public void loadNativeAd() {
         nativeAd = new NativeAdsManager(getActivity(),this.getResources().getString(R.string.facebook_native), 1);
-        nativeAd.a();
+        nativeAd.loadAds();
     }
 
     @Override
@@ -373,17 +374,17 @@ public class VideoCategoryActivity extends BaseActivity {
         }
     }
 
-    private k fbInterstitial;
+    private com.facebook.ads.InterstitialAd fbInterstitial;
 
     public void showFacebookThenOpen(final VideoDetail video) {
         showAdDialog(getActivity());
-        fbInterstitial = new k(getActivity(),getResources().getString(R.string.facebook_full));
-        fbInterstitial.a();
-        // Follows the AdMob flow: a 1500 ms delay before showing, the player opened from e(...),
-        // and the same fallback on failure.
-        fbInterstitial.a(new n() {
+        fbInterstitial = new com.facebook.ads.InterstitialAd(getActivity(),getResources().getString(R.string.facebook_full));
+        fbInterstitial.loadAd();
+        // Follows the AdMob flow: a 1500 ms delay before showing, the player opened from
+        // onInterstitialDismissed, and the same fallback on failure.
+        fbInterstitial.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(com.facebook.ads.b_2 ad) {
+            public void onAdLoaded(Ad ad) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -394,17 +395,17 @@ public class VideoCategoryActivity extends BaseActivity {
             }
 
             @Override
-            public void b(com.facebook.ads.b_2 ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void e(com.facebook.ads.b_2 ad) {
+            public void onInterstitialDismissed(Ad ad) {
                 openPlayer(video);
             }
 
             @Override
-            public void a(com.facebook.ads.b_2 ad, com.facebook.ads.d adError) {
+            public void onError(Ad ad, AdError adError) {
                 if (VideoMainActivity.applovinEnabled) {
                     showIronSourceThenOpen(video);
                 } else {
@@ -414,20 +415,20 @@ public class VideoCategoryActivity extends BaseActivity {
             }
 
             @Override
-            public void c(com.facebook.ads.b_2 ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
             @Override
-            public void d(com.facebook.ads.b_2 ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
         });
     }
 
     public void showFacebookInterstitial() {
-        if (fbInterstitial.c()) {
-            fbInterstitial.d();
+        if (fbInterstitial.isAdLoaded()) {
+            fbInterstitial.show();
         }
     }
 

@@ -36,19 +36,25 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.b.d_2;
-import com.b.e_2;
-import com.b.f_2;
-import com.b.g_2;
-import com.b.h;
-import com.b.j;
-import com.devbrackets.android.exomedia.a.e;
+import com.devbrackets.android.exomedia.listener.OnCompletionListener;
+import com.devbrackets.android.exomedia.listener.OnPreparedListener;
+import com.devbrackets.android.exomedia.listener.OnScreenChangeClickListener;
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
-import com.facebook.ads.k;
-import com.facebook.ads.n;
-import com.facebook.ads.s;
-import com.facebook.ads.w;
-import com.facebook.ads.x;
+import com.downloader.Error;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.PRDownloaderConfig;
+import com.downloader.Progress;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
+import com.facebook.ads.NativeAdListener;
+import com.facebook.ads.NativeBannerAd;
+import com.facebook.ads.NativeBannerAdView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -97,8 +103,8 @@ public class VideoPlayerActivity extends AppCompatActivity {
     String sharePackage;
     private InterstitialAd admobInterstitial;
     private VideoDbHelper favoriteStore;
-    private k facebookInterstitial;
-    private w facebookBanner;
+    private com.facebook.ads.InterstitialAd facebookInterstitial;
+    private NativeBannerAd facebookBanner;
     TextView titleText, subCatText, viewsText, likeCountText, progressText;
     LinearLayout likeLayout, whatsappLayout, facebookLayout, messengerLayout, instagramLayout, hikeLayout, linkLayout;
     String fullVideoUrl, thumbUrl, title, category, videoUrl, subCategory, likes, views;
@@ -175,10 +181,10 @@ public class VideoPlayerActivity extends AppCompatActivity {
 
     private void initViews() {
 
-        h config = h.f()
-                .a(true)
-                .a();
-        g_2.a(getApplicationContext(), config);
+        PRDownloaderConfig config = PRDownloaderConfig.newBuilder()
+                .setDatabaseEnabled(true)
+                .build();
+        PRDownloader.initialize(getApplicationContext(), config);
 
         toolbar = findViewById(R.id.toolbar);
         toolbar.bringToFront();
@@ -236,9 +242,9 @@ public class VideoPlayerActivity extends AppCompatActivity {
         loadVideoData();
 
         //set video cotroller callback
-        videoViewRef.get().getVideoControls().setOnScreenChangeClickListener(new e() {
+        videoViewRef.get().getVideoControls().setOnScreenChangeClickListener(new OnScreenChangeClickListener() {
             @Override
-            public void a(View selectedScreen) {
+            public void onScreenChangeClick(View selectedScreen) {
                 //handle scree change
                 int orientation = getResources().getConfiguration().orientation;
                 // This toggles between portrait and landscape. Any other reported orientation
@@ -252,11 +258,11 @@ public class VideoPlayerActivity extends AppCompatActivity {
         });
 
         //video callback
-        videoViewRef.get().setOnCompletionListener(new com.devbrackets.android.exomedia.a.b_2() {
+        videoViewRef.get().setOnCompletionListener(new OnCompletionListener() {
             @Override
-            public void a() {
+            public void onCompletion() {
                 thumbFrame.setVisibility(View.VISIBLE);
-                videoViewRef.get().c();
+                videoViewRef.get().stopPlayback();
             }
         });
 
@@ -283,12 +289,12 @@ public class VideoPlayerActivity extends AppCompatActivity {
                 videoViewRef.get().setMeasureBasedOnAspectRatioEnabled(true);
 
                 //video prepared, start playback
-                videoViewRef.get().setOnPreparedListener(new com.devbrackets.android.exomedia.a.d() {
+                videoViewRef.get().setOnPreparedListener(new OnPreparedListener() {
                     @Override
-                    public void a() {
+                    public void onPrepared() {
                         // The view-count POST is sent on every prepare, so each replay counts as a
                         // view.
-                        videoViewRef.get().e();
+                        videoViewRef.get().start();
 
                         //update view count
                         try {
@@ -718,31 +724,31 @@ public class VideoPlayerActivity extends AppCompatActivity {
 
                 // The source URL matches the streaming URL used on the thumbnail tap, and the
                 // directory and name match videoFile.
-                downloadId = (g_2.a(VideoMainActivity.videoUrlPath + id + ".mp4",
+                downloadId = (PRDownloader.download(VideoMainActivity.videoUrlPath + id + ".mp4",
                         downloadDir.getAbsolutePath(),
                         id + ".mp4"))
-                        .a()
-                        .a(new f_2() {
+                        .build()
+                        .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                             @Override
-                            public void a() {
+                            public void onStartOrResume() {
                             }
                         })
-                        .a(new d_2() {
+                        .setOnPauseListener(new OnPauseListener() {
                             @Override
-                            public void a() {
+                            public void onPause() {
                             }
                         })
-                        .a(new com.b.b_2() {
+                        .setOnCancelListener(new OnCancelListener() {
                         })
-                        .a(new e_2() {
+                        .setOnProgressListener(new OnProgressListener() {
                             @Override
-                            public void a(j progress) {
+                            public void onProgress(Progress progress) {
                                 try {
                                     // The float cast keeps integer division from returning 0
                                     // before the percentage is taken. For example, 512 of 2048
-                                    // gives 25. A zero b gives Infinity or NaN, and the int cast
-                                    // turns these into Integer.MAX_VALUE or 0.
-                                    int downloadComplete = (int) ((float) progress.a / progress.b * 100F);
+                                    // gives 25. A zero totalBytes gives Infinity or NaN, and the
+                                    // int cast turns these into Integer.MAX_VALUE or 0.
+                                    int downloadComplete = (int) ((float) progress.currentBytes / progress.totalBytes * 100F);
 
                                     //if current progress smaller, proceed
                                     if (lastProgress < downloadComplete) {
@@ -794,9 +800,9 @@ public class VideoPlayerActivity extends AppCompatActivity {
                                 }
                             }
                         })
-                        .a(new com.b.c_2() {
+                        .start(new OnDownloadListener() {
                             @Override
-                            public void a() {
+                            public void onDownloadComplete() {
                                 // This runs on the UI thread because it touches views and the
                                 // notification builder.
                                 runOnUiThread(new Runnable() {
@@ -878,7 +884,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void a(com.b.a_2 download) {
+                            public void onError(Error error) {
                             }
                         });
             }
@@ -891,7 +897,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
         super.onDestroy();
 
         if (videoView != null) {
-            videoView.a();
+            videoView.release();
         }
     }
 
@@ -920,7 +926,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
             @Override
             public void onAdClosed() {
                 downloadVideo(videoUrl);
-                g_2.a(downloadId);
+                PRDownloader.resume(downloadId);
             }
 
             @Override
@@ -930,7 +936,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
                 // starts.
                 hideLoadingDialog();
                 downloadVideo(videoUrl);
-                g_2.a(downloadId);
+                PRDownloader.resume(downloadId);
             }
 
             @Override
@@ -952,56 +958,56 @@ public class VideoPlayerActivity extends AppCompatActivity {
 
     public void showFacebookInterstitial() {
         showLoadingDialog(getActivity());
-        facebookInterstitial = new k(this, getResources().getString(R.string.facebook_full));
-        facebookInterstitial.a();
-        facebookInterstitial.a(new n() {
+        facebookInterstitial = new com.facebook.ads.InterstitialAd(this, getResources().getString(R.string.facebook_full));
+        facebookInterstitial.loadAd();
+        facebookInterstitial.setAdListener(new InterstitialAdListener() {
             @Override
-            public void e(com.facebook.ads.b_2 ad) {
+            public void onInterstitialDismissed(Ad ad) {
                 downloadVideo(videoUrl);
-                g_2.a(downloadId);
+                PRDownloader.resume(downloadId);
 
             }
 
             @Override
-            public void a(com.facebook.ads.b_2 ad, com.facebook.ads.d error) {
+            public void onError(Ad ad, AdError error) {
                 hideLoadingDialog();
                 downloadVideo(videoUrl);
-                g_2.a(downloadId);
+                PRDownloader.resume(downloadId);
             }
 
             @Override
-            public void a(com.facebook.ads.b_2 ad) {
+            public void onAdLoaded(Ad ad) {
                 showFacebookInterstitialIfReady();
                 hideLoadingDialog();
             }
 
             @Override
-            public void b(com.facebook.ads.b_2 ad) {
+            public void onAdClicked(Ad ad) {
             }
 
             @Override
-            public void c(com.facebook.ads.b_2 ad) {
+            public void onLoggingImpression(Ad ad) {
             }
 
             @Override
-            public void d(com.facebook.ads.b_2 ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
         });
     }
 
     public void showFacebookInterstitialIfReady() {
-        if (facebookInterstitial.c()) {
-            facebookInterstitial.d();
+        if (facebookInterstitial.isAdLoaded()) {
+            facebookInterstitial.show();
         }
     }
 
     public void loadFacebookBanner() {
-        facebookBanner = new w(getActivity(), getResources().getString(R.string.facebook_native_banner));
-        facebookBanner.a(new s() {
+        facebookBanner = new NativeBannerAd(getActivity(), getResources().getString(R.string.facebook_native_banner));
+        facebookBanner.setAdListener(new NativeAdListener() {
             @Override
-            public void a(com.facebook.ads.b_2 ad) {
-                View adView = x.a(getActivity(), facebookBanner, x.a_2.HEIGHT_100);
+            public void onAdLoaded(Ad ad) {
+                View adView = NativeBannerAdView.render(getActivity(), facebookBanner, NativeBannerAdView.Type.HEIGHT_100);
                 LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
                 // The container stays hidden until a banner has loaded into it.
                 nativeAdContainer.addView(adView);
@@ -1009,25 +1015,25 @@ public class VideoPlayerActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(com.facebook.ads.b_2 ad, com.facebook.ads.d error) {
+            public void onError(Ad ad, AdError error) {
             }
 
             @Override
-            public void b(com.facebook.ads.b_2 ad) {
-
-            }
-
-            @Override
-            public void c(com.facebook.ads.b_2 ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void d(com.facebook.ads.b_2 ad) {
+            public void onLoggingImpression(Ad ad) {
+
+            }
+
+            @Override
+            public void onMediaDownloaded(Ad ad) {
 
             }
         });
-        facebookBanner.j();
+        facebookBanner.loadAd();
     }
 
     /**
@@ -1123,7 +1129,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
                 hideLoadingDialog();
                 pendingShare = true;
                 downloadVideo(videoUrl);
-                g_2.a(downloadId);
+                PRDownloader.resume(downloadId);
             }
 
 
@@ -1134,7 +1140,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
                 // fires.
                 pendingShare = true;
                 downloadVideo(videoUrl);
-                g_2.a(downloadId);
+                PRDownloader.resume(downloadId);
             }
 
             @Override
@@ -1220,8 +1226,8 @@ public class VideoPlayerActivity extends AppCompatActivity {
         super.onPause();
         l.b(getActivity());
 
-        if (videoView.d()) {
-            videoView.f();
+        if (videoView.isPlaying()) {
+            videoView.pause();
         }
     }
 

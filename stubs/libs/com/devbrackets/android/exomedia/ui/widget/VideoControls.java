@@ -5,24 +5,24 @@ package com.devbrackets.android.exomedia.ui.widget;
 import android.view.View;
 import android.widget.Button;
 
-import com.devbrackets.android.exomedia.a.e;
+import com.devbrackets.android.exomedia.listener.OnScreenChangeClickListener;
 
 public class VideoControls {
-    private e screenChangeListener;
+    private OnScreenChangeClickListener screenChangeListener;
 
     VideoControls(Button fullScreenButton) {
         fullScreenButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                e current = screenChangeListener;
+                OnScreenChangeClickListener current = screenChangeListener;
                 if (current != null) {
-                    current.a(v);
+                    current.onScreenChangeClick(v);
                 }
             }
         });
     }
 
-    public void setOnScreenChangeClickListener(e listener) {
+    public void setOnScreenChangeClickListener(OnScreenChangeClickListener listener) {
         screenChangeListener = listener;
     }
 }

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
-import com.devbrackets.android.exomedia.a.b_2;
-import com.devbrackets.android.exomedia.a.d;
+import com.devbrackets.android.exomedia.listener.OnCompletionListener;
+import com.devbrackets.android.exomedia.listener.OnPreparedListener;
 
 public class VideoView extends FrameLayout {
     private final android.widget.VideoView videoView;
@@ -40,20 +40,20 @@ public class VideoView extends FrameLayout {
         return videoControls;
     }
 
-    public void setOnCompletionListener(final b_2 listener) {
+    public void setOnCompletionListener(final OnCompletionListener listener) {
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                listener.a();
+                listener.onCompletion();
             }
         });
     }
 
-    public void setOnPreparedListener(final d listener) {
+    public void setOnPreparedListener(final OnPreparedListener listener) {
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
-                listener.a();
+                listener.onPrepared();
             }
         });
     }
@@ -67,27 +67,27 @@ public class VideoView extends FrameLayout {
     }
 
     /** Starts playback. */
-    public void e() {
+    public void start() {
         videoView.start();
     }
 
     /** Pauses playback. */
-    public void f() {
+    public void pause() {
         videoView.pause();
     }
 
     /** Whether the video is playing. */
-    public boolean d() {
+    public boolean isPlaying() {
         return videoView.isPlaying();
     }
 
     /** Releases the player. */
-    public void a() {
+    public void release() {
         videoView.stopPlayback();
     }
 
     /** Goes back to the start, stopped. */
-    public void c() {
+    public void stopPlayback() {
         videoView.seekTo(0);
         videoView.pause();
     }

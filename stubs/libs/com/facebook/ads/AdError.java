@@ -2,13 +2,13 @@
 // a message. The ads of this stand-in only ever report NO_FILL.
 package com.facebook.ads;
 
-public class d {
-    static final d NO_FILL = new d(1001, "No fill (stand-in ad network, never fills)");
+public class AdError {
+    static final AdError NO_FILL = new AdError(1001, "No fill (stand-in ad network, never fills)");
 
     private final int code;
     private final String message;
 
-    public d(int code, String message) {
+    public AdError(int code, String message) {
         this.code = code;
         this.message = message;
     }

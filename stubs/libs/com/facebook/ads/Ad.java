@@ -2,5 +2,5 @@
 // ad object of this stand-in (interstitial, native banner, native ad) is one of these.
 package com.facebook.ads;
 
-public interface b_2 {
+public interface Ad {
 }

@@ -1,8 +1,8 @@
 // Stand-in for PRDownloader's pause listener, which no registry serves. The stand-in cannot pause
 // a download, so it is never called.
-package com.b;
+package com.downloader;
 
-public interface d_2 {
+public interface OnPauseListener {
     /** The download paused. */
-    void a();
+    void onPause();
 }

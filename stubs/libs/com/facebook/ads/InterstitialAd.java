@@ -6,36 +6,36 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-public class k implements b_2 {
+public class InterstitialAd implements Ad {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private volatile n listener;
+    private volatile InterstitialAdListener listener;
 
-    public k(Context context, String placementId) {
+    public InterstitialAd(Context context, String placementId) {
     }
 
     /** Loads the ad: reports NO_FILL on the main thread, to the listener set when the post runs. */
-    public void a() {
+    public void loadAd() {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                n current = listener;
+                InterstitialAdListener current = listener;
                 if (current != null) {
-                    current.a(k.this, d.NO_FILL);
+                    current.onError(InterstitialAd.this, AdError.NO_FILL);
                 }
             }
         });
     }
 
-    public void a(n listener) {
+    public void setAdListener(InterstitialAdListener listener) {
         this.listener = listener;
     }
 
     /** Whether an ad is loaded: never. */
-    public boolean c() {
+    public boolean isAdLoaded() {
         return false;
     }
 
     /** Shows the ad: there is none, so nothing happens. */
-    public void d() {
+    public void show() {
     }
 }

@@ -6,25 +6,25 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-public class w implements b_2 {
+public class NativeBannerAd implements Ad {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private volatile s listener;
+    private volatile NativeAdListener listener;
 
-    public w(Context context, String placementId) {
+    public NativeBannerAd(Context context, String placementId) {
     }
 
-    public void a(s listener) {
+    public void setAdListener(NativeAdListener listener) {
         this.listener = listener;
     }
 
     /** Loads the ad: reports NO_FILL on the main thread, to the listener set when the post runs. */
-    public void j() {
+    public void loadAd() {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                s current = listener;
+                NativeAdListener current = listener;
                 if (current != null) {
-                    current.a(w.this, d.NO_FILL);
+                    current.onError(NativeBannerAd.this, AdError.NO_FILL);
                 }
             }
         });

@@ -1,22 +1,22 @@
 // Stand-in for the Facebook Audience Network SDK's interstitial listener, which no registry serves.
 package com.facebook.ads;
 
-public interface n {
+public interface InterstitialAdListener {
     /** The ad loaded. */
-    void a(b_2 ad);
+    void onAdLoaded(Ad ad);
 
     /** The ad failed to load. */
-    void a(b_2 ad, d error);
+    void onError(Ad ad, AdError error);
 
     /** The ad was clicked. */
-    void b(b_2 ad);
+    void onAdClicked(Ad ad);
 
     /** An impression was logged. */
-    void c(b_2 ad);
+    void onLoggingImpression(Ad ad);
 
     /** The interstitial was displayed. */
-    void d(b_2 ad);
+    void onInterstitialDisplayed(Ad ad);
 
     /** The interstitial was dismissed. */
-    void e(b_2 ad);
+    void onInterstitialDismissed(Ad ad);
 }

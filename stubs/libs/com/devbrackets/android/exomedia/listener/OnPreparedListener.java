@@ -1,7 +1,7 @@
 // Stand-in for ExoMedia's prepared listener, which no registry serves.
-package com.devbrackets.android.exomedia.a;
+package com.devbrackets.android.exomedia.listener;
 
-public interface d {
+public interface OnPreparedListener {
     /** The video is prepared and can start. */
-    void a();
+    void onPrepared();
 }

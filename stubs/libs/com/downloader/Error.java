@@ -1,11 +1,11 @@
 // Stand-in for PRDownloader's download error, which no registry serves: says why the download
 // failed (an HTTP error status or an I/O error).
-package com.b;
+package com.downloader;
 
-public class a_2 {
+public class Error {
     private final String message;
 
-    a_2(String message) {
+    public Error(String message) {
         this.message = message;
     }
 

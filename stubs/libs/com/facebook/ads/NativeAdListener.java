@@ -1,19 +1,19 @@
 // Stand-in for the Facebook Audience Network SDK's native ad listener, which no registry serves.
 package com.facebook.ads;
 
-public interface s {
+public interface NativeAdListener {
     /** The ad loaded. */
-    void a(b_2 ad);
+    void onAdLoaded(Ad ad);
 
     /** The ad failed to load. */
-    void a(b_2 ad, d error);
+    void onError(Ad ad, AdError error);
 
     /** The ad was clicked. */
-    void b(b_2 ad);
+    void onAdClicked(Ad ad);
 
     /** An impression was logged. */
-    void c(b_2 ad);
+    void onLoggingImpression(Ad ad);
 
     /** The media of the ad was downloaded. */
-    void d(b_2 ad);
+    void onMediaDownloaded(Ad ad);
 }

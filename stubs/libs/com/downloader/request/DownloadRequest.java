@@ -1,7 +1,15 @@
-// Helper of the PRDownloader stand-in (see g_2): one download request. a(c_2) starts it on a
-// thread of its own: an HTTP GET streamed into dirPath/fileName.part, renamed to dirPath/fileName
-// when complete. Every listener is called on that thread.
-package com.b;
+// Helper of the PRDownloader stand-in (see PRDownloader): one download request. start(listener)
+// starts it on a thread of its own: an HTTP GET streamed into dirPath/fileName.part, renamed to
+// dirPath/fileName when complete. Every listener is called on that thread.
+package com.downloader.request;
+
+import com.downloader.Error;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.Progress;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,7 +20,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class k {
+public class DownloadRequest {
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
     private static final int TIMEOUT_MILLIS = 20000;
     private static final int BUFFER_SIZE = 8192;
@@ -22,37 +30,37 @@ public class k {
     private final String url;
     private final String dirPath;
     private final String fileName;
-    private f_2 startListener;
-    private e_2 progressListener;
+    private OnStartOrResumeListener startListener;
+    private OnProgressListener progressListener;
 
-    k(String url, String dirPath, String fileName) {
+    DownloadRequest(String url, String dirPath, String fileName) {
         this.url = url;
         this.dirPath = dirPath;
         this.fileName = fileName;
     }
 
-    public k a(f_2 listener) {
+    public DownloadRequest setOnStartOrResumeListener(OnStartOrResumeListener listener) {
         startListener = listener;
         return this;
     }
 
     /** Takes the pause listener; the stand-in never pauses, so it is never called. */
-    public k a(d_2 listener) {
+    public DownloadRequest setOnPauseListener(OnPauseListener listener) {
         return this;
     }
 
     /** Takes the cancel listener; the stand-in never cancels, so it is never called. */
-    public k a(b_2 listener) {
+    public DownloadRequest setOnCancelListener(OnCancelListener listener) {
         return this;
     }
 
-    public k a(e_2 listener) {
+    public DownloadRequest setOnProgressListener(OnProgressListener listener) {
         progressListener = listener;
         return this;
     }
 
     /** Starts the download and answers its id. */
-    public int a(final c_2 listener) {
+    public int start(final OnDownloadListener listener) {
         int id = NEXT_ID.getAndIncrement();
         Thread worker = new Thread(new Runnable() {
             @Override
@@ -64,28 +72,28 @@ public class k {
         return id;
     }
 
-    private void download(c_2 listener) {
+    private void download(OnDownloadListener listener) {
         if (startListener != null) {
-            startListener.a();
+            startListener.onStartOrResume();
         }
-        a_2 error;
+        Error error;
         try {
             error = transfer();
         } catch (IOException | RuntimeException e) {
-            error = new a_2("Download of " + url + " failed: " + e);
+            error = new Error("Download of " + url + " failed: " + e);
         }
         if (listener == null) {
             return;
         }
         if (error == null) {
-            listener.a();
+            listener.onDownloadComplete();
         } else {
-            listener.a(error);
+            listener.onError(error);
         }
     }
 
     /** Answers null when the file is complete, or the error the server gave. */
-    private a_2 transfer() throws IOException {
+    private Error transfer() throws IOException {
         File dir = new File(dirPath);
         File target = new File(dir, fileName);
         File partial = new File(dir, fileName + ".part");
@@ -96,7 +104,7 @@ public class k {
             int status = connection.getResponseCode();
             // A redirect still here is one the platform would not follow (e.g. http to https).
             if (status < 200 || status >= 300) {
-                return new a_2("Download of " + url + " failed: HTTP " + status);
+                return new Error("Download of " + url + " failed: HTTP " + status);
             }
             long total = connection.getContentLengthLong();
             if (!dir.isDirectory() && !dir.mkdirs()) {
@@ -145,7 +153,7 @@ public class k {
 
     private void reportProgress(long received, long total) {
         if (progressListener != null) {
-            progressListener.a(new j(received, total));
+            progressListener.onProgress(new Progress(received, total));
         }
     }
 }

@@ -1,8 +1,8 @@
 // Stand-in for PRDownloader's progress listener, which no registry serves. Called on the download
 // thread.
-package com.b;
+package com.downloader;
 
-public interface e_2 {
+public interface OnProgressListener {
     /** Bytes have arrived. */
-    void a(j progress);
+    void onProgress(Progress progress);
 }

@@ -6,18 +6,18 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
-public class x {
-    public enum a_2 {
+public class NativeBannerAdView {
+    public enum Type {
         HEIGHT_100(100);
 
         private final int heightDp;
 
-        a_2(int heightDp) {
+        Type(int heightDp) {
             this.heightDp = heightDp;
         }
     }
 
-    public static View a(Context context, w ad, a_2 type) {
+    public static View render(Context context, NativeBannerAd ad, Type type) {
         FrameLayout view = new FrameLayout(context);
         float density = context.getResources().getDisplayMetrics().density;
         view.setMinimumHeight(Math.round(type.heightDp * density));

@@ -1,8 +1,8 @@
 // Stand-in for PRDownloader's start listener, which no registry serves. Called on the download
 // thread.
-package com.b;
+package com.downloader;
 
-public interface f_2 {
+public interface OnStartOrResumeListener {
     /** The download started. */
-    void a();
+    void onStartOrResume();
 }

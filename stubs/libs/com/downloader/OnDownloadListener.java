@@ -1,11 +1,11 @@
 // Stand-in for PRDownloader's download listener, which no registry serves. Called on the download
 // thread.
-package com.b;
+package com.downloader;
 
-public interface c_2 {
+public interface OnDownloadListener {
     /** The file is complete in its directory. */
-    void a();
+    void onDownloadComplete();
 
     /** The download failed; no file is left behind. */
-    void a(a_2 error);
+    void onError(Error error);
 }

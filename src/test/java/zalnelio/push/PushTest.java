@@ -14,7 +14,7 @@ public class PushTest {
 
     @Test
     public void theMessagingServiceTakesANewTokenAndTheJobFinishesAtOnce() {
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().b("token-1");
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("token-1");
         assertEquals("token-1", ShadowLog.getLogsForTag("NEW_TOKEN").get(0).msg);
         MyJobService job = Robolectric.buildService(MyJobService.class).create().get();
         assertFalse(job.onStartJob(null));

@@ -17,13 +17,13 @@ import org.conscrypt.OpenSSLProvider;
 
 /**
  * Routes TLS setup through Conscrypt and builds SSL contexts from its OpenSSL provider. Instances
- * come only from b(), which returns null when Conscrypt cannot be used.
+ * come only from buildIfSupported(), which returns null when Conscrypt cannot be used.
  */
 public class b_2 extends Platform {
     private b_2() {
     }
 
-    private Provider f() {
+    private Provider getProvider() {
         return new OpenSSLProvider();
     }
 
@@ -54,7 +54,7 @@ public class b_2 extends Platform {
     public SSLContext getSSLContext() {
         try {
             // Each call creates a new OpenSSLProvider for the context.
-            return SSLContext.getInstance("TLS", f());
+            return SSLContext.getInstance("TLS", getProvider());
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException("No TLS provider", e);
         }
@@ -64,7 +64,7 @@ public class b_2 extends Platform {
      * Callers must handle null. It is returned when the engine socket class cannot be loaded or
      * Conscrypt reports that it is unavailable.
      */
-    public static Platform b() {
+    public static Platform buildIfSupported() {
         try {
             Class.forName("org.conscrypt.ConscryptEngineSocket");
             if (!Conscrypt.isAvailable()) {

@@ -2,7 +2,6 @@ package zalnelio.videosongstatus.fragment;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -24,9 +23,11 @@ import com.facebook.ads.NativeAdsManager;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.ironsource.c.f.i;
-import com.ironsource.c.f.n;
-import com.ironsource.c.l;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.integration.IntegrationHelper;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
+import com.ironsource.mediationsdk.sdk.OfferwallListener;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -135,33 +136,33 @@ public class HomeFragment extends Fragment {
 
         loadNativeAd();
 
-        l.a(new n() {
+        IronSource.setOfferwallListener(new OfferwallListener() {
             @Override
-            public void a() {
+            public void onOfferwallOpened() {
             }
 
             @Override
-            public void b() {
+            public void onOfferwallClosed() {
 
             }
 
             @Override
-            public boolean a(int i, int i1, boolean b) {
+            public boolean onOfferwallAdCredited(int credits, int totalCredits, boolean totalCreditsFlag) {
                 return false;
             }
 
             @Override
-            public void a(com.ironsource.c.d.b_2 error) {
+            public void onOfferwallShowFailed(IronSourceError error) {
 
             }
 
             @Override
-            public void b(com.ironsource.c.d.b_2 error) {
+            public void onGetOfferwallCreditsFailed(IronSourceError error) {
 
             }
 
             @Override
-            public void a(boolean b) {
+            public void onOfferwallAvailable(boolean available) {
 
             }
         });
@@ -169,7 +170,7 @@ public class HomeFragment extends Fragment {
 
         // Requested by placement name on the rewarded-video side; the listener above ignores every
         // event.
-        l.c("DefaultRewardedVideo");
+        IronSource.showRewardedVideo("DefaultRewardedVideo");
 
         categoryAdapter = new CategoryAdapter(getActivity(), categories);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
@@ -468,54 +469,54 @@ public class HomeFragment extends Fragment {
     }
 
     public void initIronSource() {
-        com.ironsource.c.c.a_2.a(getActivity());
-        l.a("userId");
-        l.a((Context) getActivity());
-        com.ironsource.c.c.a_2.a(getActivity());
+        IntegrationHelper.validateIntegration(getActivity());
+        IronSource.setUserId("userId");
+        IronSource.getAdvertiserId(getActivity());
+        IntegrationHelper.validateIntegration(getActivity());
         // Here both interstitial and rewarded video are initialised, while TrendingFragment
         // initialises with the app key only.
-        l.a(getActivity(), getResources().getString(R.string.iron_source), l.a_2.INTERSTITIAL, l.a_2.REWARDED_VIDEO);
+        IronSource.init(getActivity(), getResources().getString(R.string.iron_source), IronSource.AD_UNIT.INTERSTITIAL, IronSource.AD_UNIT.REWARDED_VIDEO);
     }
 
     public void showIronSourceInterstitial(final VideoDetail videoDetail) {
 
-        l.a(new i() {
-            public void B() {
+        IronSource.setInterstitialListener(new InterstitialListener() {
+            public void onInterstitialAdOpened() {
             }
 
             // Opening the video is tied to this callback, so the video opens once the interstitial
             // is gone.
-            public void C() {
+            public void onInterstitialAdClosed() {
                 openVideo(videoDetail);
             }
 
-            public void D() {
+            public void onInterstitialAdShowSucceeded() {
             }
 
             // Shows the interstitial only if it is ready and closes the waiting dialog in either
             // case; if it was not ready, nothing else opens the video.
-            public void A() {
-                if (l.b()) {
-                    l.b("DefaultInterstitial");
+            public void onInterstitialAdReady() {
+                if (IronSource.isInterstitialReady()) {
+                    IronSource.showInterstitial("DefaultInterstitial");
                 }
                 hideAdDialog();
             }
 
-            public void E() {
+            public void onInterstitialAdClicked() {
             }
 
-            public void a_(com.ironsource.c.d.b_2 error) {
+            public void onInterstitialAdLoadFailed(IronSourceError error) {
                 hideAdDialog();
                 openVideo(videoDetail);
             }
 
-            public void c(com.ironsource.c.d.b_2 error) {
+            public void onInterstitialAdShowFailed(IronSourceError error) {
                 hideAdDialog();
                 openVideo(videoDetail);
             }
         });
         // Loading starts after the listener is set, so no load event is missed.
-        l.a();
+        IronSource.loadInterstitial();
     }
 
     @Override
@@ -523,12 +524,12 @@ public class HomeFragment extends Fragment {
         super.onResume();
         // The IronSource SDK is told of the activity resume and pause so that it follows the host
         // lifecycle.
-        l.a(getActivity());
+        IronSource.onResume(getActivity());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        l.b(getActivity());
+        IronSource.onPause(getActivity());
     }
 }

@@ -2,7 +2,6 @@ package zalnelio.videosongstatus.fragment;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -24,8 +23,10 @@ import com.facebook.ads.NativeAdsManager;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.ironsource.c.f.i;
-import com.ironsource.c.l;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.integration.IntegrationHelper;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -389,64 +390,64 @@ public class TrendingFragment extends Fragment {
     }
 
     public void initIronSource() {
-        com.ironsource.c.c.a_2.a(getActivity());
-        l.a("userId");
-        l.a((Context) getActivity());
-        com.ironsource.c.c.a_2.a(getActivity());
+        IntegrationHelper.validateIntegration(getActivity());
+        IronSource.setUserId("userId");
+        IronSource.getAdvertiserId(getActivity());
+        IntegrationHelper.validateIntegration(getActivity());
         // Unlike HomeFragment, no ad units are passed to init here.
-        l.a(getActivity(), getResources().getString(R.string.iron_source));
+        IronSource.init(getActivity(), getResources().getString(R.string.iron_source));
     }
 
     public void showIronSourceInterstitial(final VideoDetail videoDetail) {
 
-        l.a(new i() {
-            public void A() {
+        IronSource.setInterstitialListener(new InterstitialListener() {
+            public void onInterstitialAdReady() {
                 // Shows the ad only if it is ready; the dialog is closed in either case.
-                if (l.b()) {
-                    l.b("DefaultInterstitial");
+                if (IronSource.isInterstitialReady()) {
+                    IronSource.showInterstitial("DefaultInterstitial");
                 }
                 hideAdDialog();
             }
 
-            public void B() {
+            public void onInterstitialAdOpened() {
             }
 
             // Opening the video is tied to this callback, so it happens once the interstitial is
             // gone.
-            public void C() {
+            public void onInterstitialAdClosed() {
                 openVideo(videoDetail);
             }
 
-            public void D() {
+            public void onInterstitialAdShowSucceeded() {
             }
 
-            public void E() {
+            public void onInterstitialAdClicked() {
             }
 
-            public void a_(com.ironsource.c.d.b_2 error) {
+            public void onInterstitialAdLoadFailed(IronSourceError error) {
                 hideAdDialog();
                 openVideo(videoDetail);
             }
 
-            public void c(com.ironsource.c.d.b_2 error) {
+            public void onInterstitialAdShowFailed(IronSourceError error) {
                 hideAdDialog();
                 openVideo(videoDetail);
             }
         });
         // Loading starts only after the listener above has been registered, so no event is lost.
-        l.a();
+        IronSource.loadInterstitial();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // Passes the resume and pause of the host to the IronSource SDK.
-        l.a(getActivity());
+        IronSource.onResume(getActivity());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        l.b(getActivity());
+        IronSource.onPause(getActivity());
     }
 }

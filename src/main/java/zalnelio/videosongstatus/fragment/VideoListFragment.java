@@ -2,7 +2,6 @@ package zalnelio.videosongstatus.fragment;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -28,8 +27,10 @@ import com.facebook.ads.NativeAdsManager;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.ironsource.c.f.i;
-import com.ironsource.c.l;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.integration.IntegrationHelper;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -482,12 +483,11 @@ public class VideoListFragment extends Fragment {
      * This runs from onCreateView, so it is done each time the view is created.
      */
     public void initIronSource() {
-        com.ironsource.c.c.a_2.a(getActivity());
-        l.a("userId");
-        // The cast selects the Context overload
-        l.a((Context) getActivity());
-        com.ironsource.c.c.a_2.a(getActivity());
-        l.a(getActivity(), getResources().getString(R.string.iron_source));
+        IntegrationHelper.validateIntegration(getActivity());
+        IronSource.setUserId("userId");
+        IronSource.getAdvertiserId(getActivity());
+        IntegrationHelper.validateIntegration(getActivity());
+        IronSource.init(getActivity(), getResources().getString(R.string.iron_source));
     }
 
     /**
@@ -496,57 +496,57 @@ public class VideoListFragment extends Fragment {
      */
     public void showIronSourceThenOpen(final VideoDetail video)
     {
-        l.a(new i() {
+        IronSource.setInterstitialListener(new InterstitialListener() {
             @Override
-            public void a_(com.ironsource.c.d.b_2 error) {
+            public void onInterstitialAdLoadFailed(IronSourceError error) {
                 dismissAdDialog();
                 openVideo(video);
             }
 
             @Override
-            public void A() {
-                // The show is guarded by l.b(). The dialog is dismissed whether or not the ad
-                // shows.
-                if (l.b())
+            public void onInterstitialAdReady() {
+                // The show is guarded by isInterstitialReady(). The dialog is dismissed whether or
+                // not the ad shows.
+                if (IronSource.isInterstitialReady())
                 {
-                    l.b("DefaultInterstitial");
+                    IronSource.showInterstitial("DefaultInterstitial");
                 }
                 dismissAdDialog();
             }
 
             @Override
-            public void B() { }
+            public void onInterstitialAdOpened() { }
 
             @Override
-            public void c(com.ironsource.c.d.b_2 error) {
+            public void onInterstitialAdShowFailed(IronSourceError error) {
                 dismissAdDialog();
                 openVideo(video);
             }
 
             @Override
-            public void C() {
+            public void onInterstitialAdClosed() {
                 openVideo(video);
             }
 
             @Override
-            public void D() { }
+            public void onInterstitialAdShowSucceeded() { }
 
             @Override
-            public void E() { }
+            public void onInterstitialAdClicked() { }
         });
         // The listener is registered before this call, so its callbacks can be delivered.
-        l.a();
+        IronSource.loadInterstitial();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        l.a(getActivity());
+        IronSource.onResume(getActivity());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        l.b(getActivity());
+        IronSource.onPause(getActivity());
     }
 }

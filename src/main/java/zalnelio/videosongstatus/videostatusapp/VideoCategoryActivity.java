@@ -2,7 +2,6 @@ package zalnelio.videosongstatus.videostatusapp;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -27,8 +26,10 @@ import com.facebook.ads.NativeAdsManager;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.ironsource.c.f.i;
-import com.ironsource.c.l;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.integration.IntegrationHelper;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -465,72 +466,72 @@ public class VideoCategoryActivity extends BaseActivity {
 
     public void initIronSource() {
         // IronSource SDK setup
-        com.ironsource.c.c.a_2.a(this);
+        IntegrationHelper.validateIntegration(this);
 
-        l.a("userId");
-        l.a((Context) this);
-        l.a(this, getResources().getString(R.string.iron_source));
+        IronSource.setUserId("userId");
+        IronSource.getAdvertiserId(this);
+        IronSource.init(this, getResources().getString(R.string.iron_source));
 
     }
 
 
     public void showIronSourceThenOpen(final VideoDetail video) {
-        l.a(new i() {
+        IronSource.setInterstitialListener(new InterstitialListener() {
             // Both error callbacks dismiss the dialog and open the player, so a failure still
             // leads to playback.
             @Override
-            public void a_(com.ironsource.c.d.b_2 ironSourceError) {
+            public void onInterstitialAdLoadFailed(IronSourceError ironSourceError) {
                 hideAdDialog();
                 openPlayer(video);
             }
 
             @Override
-            public void A() {
-                if (l.b()) {
-                    l.b("DefaultInterstitial");
+            public void onInterstitialAdReady() {
+                if (IronSource.isInterstitialReady()) {
+                    IronSource.showInterstitial("DefaultInterstitial");
                 }
                 hideAdDialog();
             }
 
             @Override
-            public void B() {
+            public void onInterstitialAdOpened() {
 
             }
 
             @Override
-            public void C() {
+            public void onInterstitialAdClosed() {
                 openPlayer(video);
             }
 
             @Override
-            public void D() {
+            public void onInterstitialAdShowSucceeded() {
             }
 
             @Override
-            public void E() {
+            public void onInterstitialAdClicked() {
 
             }
 
             @Override
-            public void c(com.ironsource.c.d.b_2 ironSourceError) {
+            public void onInterstitialAdShowFailed(IronSourceError ironSourceError) {
                 hideAdDialog();
                 openPlayer(video);
             }
         });
 
-        l.a();
+        IronSource.loadInterstitial();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        l.a(this);
+        IronSource.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        l.b(this);
+        IronSource.onPause(this);
     }
 
     /**

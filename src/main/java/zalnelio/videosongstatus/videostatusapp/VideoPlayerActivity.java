@@ -9,7 +9,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.TaskStackBuilder;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -61,8 +60,10 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
-import com.ironsource.c.f.i;
-import com.ironsource.c.l;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.integration.IntegrationHelper;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -1101,31 +1102,31 @@ public class VideoPlayerActivity extends AppCompatActivity {
     }
 
     public void initIronSource() {
-        com.ironsource.c.c.a_2.a(getActivity());
+        IntegrationHelper.validateIntegration(getActivity());
 
-        l.a("userId");
+        IronSource.setUserId("userId");
 
-        l.a((Context) getActivity());
-        com.ironsource.c.c.a_2.a(getActivity());
+        IronSource.getAdvertiserId(getActivity());
+        IntegrationHelper.validateIntegration(getActivity());
 
-        l.a(getActivity(), getResources().getString(R.string.iron_source),
-                l.a_2.INTERSTITIAL, l.a_2.BANNER);
+        IronSource.init(getActivity(), getResources().getString(R.string.iron_source),
+                IronSource.AD_UNIT.INTERSTITIAL, IronSource.AD_UNIT.BANNER);
     }
 
     public void showIronSourceInterstitial() {
         // set the IronSource interstitial listener
-        l.a(new i() {
+        IronSource.setInterstitialListener(new InterstitialListener() {
 
             @Override
-            public void A() {
-                if (l.b()) {
-                    l.b("DefaultInterstitial");
+            public void onInterstitialAdReady() {
+                if (IronSource.isInterstitialReady()) {
+                    IronSource.showInterstitial("DefaultInterstitial");
                 }
                 hideLoadingDialog();
             }
 
             @Override
-            public void a_(com.ironsource.c.d.b_2 error) {
+            public void onInterstitialAdLoadFailed(IronSourceError error) {
                 hideLoadingDialog();
                 pendingShare = true;
                 downloadVideo(videoUrl);
@@ -1134,9 +1135,9 @@ public class VideoPlayerActivity extends AppCompatActivity {
 
 
             @Override
-            public void C() {
-                // The error callbacks and C all start the download with pendingShare set. The
-                // in-progress guard in downloadVideo keeps it to one download if more than one
+            public void onInterstitialAdClosed() {
+                // The error callbacks and this one all start the download with pendingShare set.
+                // The in-progress guard in downloadVideo keeps it to one download if more than one
                 // fires.
                 pendingShare = true;
                 downloadVideo(videoUrl);
@@ -1144,87 +1145,87 @@ public class VideoPlayerActivity extends AppCompatActivity {
             }
 
             @Override
-            public void c(com.ironsource.c.d.b_2 error) {
+            public void onInterstitialAdShowFailed(IronSourceError error) {
                 hideLoadingDialog();
                 pendingShare = true;
                 downloadVideo(videoUrl);
             }
 
             @Override
-            public void B() {
+            public void onInterstitialAdOpened() {
             }
 
             @Override
-            public void D() {
+            public void onInterstitialAdShowSucceeded() {
             }
 
             @Override
-            public void E() {
+            public void onInterstitialAdClicked() {
             }
 
         });
 
-        l.a();
+        IronSource.loadInterstitial();
     }
 
     public void showInterstitialThenOpen(final VideoDetail id) {
         // set the IronSource interstitial listener
-        l.a(new i() {
+        IronSource.setInterstitialListener(new InterstitialListener() {
 
             @Override
-            public void A() {
-                if (l.b()) {
-                    l.b("DefaultInterstitial");
+            public void onInterstitialAdReady() {
+                if (IronSource.isInterstitialReady()) {
+                    IronSource.showInterstitial("DefaultInterstitial");
                 }
                 hideLoadingDialog();
             }
 
             @Override
-            public void a_(com.ironsource.c.d.b_2 error) {
+            public void onInterstitialAdLoadFailed(IronSourceError error) {
                 hideLoadingDialog();
                 openVideo(id);
             }
 
 
             @Override
-            public void C() {
+            public void onInterstitialAdClosed() {
                 openVideo(id);
             }
 
             @Override
-            public void c(com.ironsource.c.d.b_2 error) {
+            public void onInterstitialAdShowFailed(IronSourceError error) {
                 hideLoadingDialog();
                 openVideo(id);
             }
 
             @Override
-            public void B() {
+            public void onInterstitialAdOpened() {
             }
 
             @Override
-            public void D() {
+            public void onInterstitialAdShowSucceeded() {
             }
 
             @Override
-            public void E() {
+            public void onInterstitialAdClicked() {
             }
 
         });
 
-        l.a();
+        IronSource.loadInterstitial();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // Paired with the call in onPause, so resume and pause reach l in matching order.
-        l.a(getActivity());
+        // Paired with the call in onPause, so resume and pause reach IronSource in matching order.
+        IronSource.onResume(getActivity());
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        l.b(getActivity());
+        IronSource.onPause(getActivity());
 
         if (videoView.isPlaying()) {
             videoView.pause();

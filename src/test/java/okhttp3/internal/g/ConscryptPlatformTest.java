@@ -20,7 +20,7 @@ public class ConscryptPlatformTest {
 
     @Test
     public void setsUpConscryptSocketsAndBuildsConscryptContexts() throws Exception {
-        Platform platform = b_2.b();
+        Platform platform = b_2.buildIfSupported();
         SSLContext context = platform.getSSLContext();
         assertTrue(Conscrypt.isConscrypt(context.getProvider()));
         context.init(null, null, null);

@@ -8,11 +8,11 @@ import android.os.IBinder;
 
 public class FirebaseMessagingService extends Service {
     /** A new registration token was issued. */
-    public void b(String token) {
+    public void onNewToken(String token) {
     }
 
     /** A message was received. */
-    public void a(d message) {
+    public void onMessageReceived(RemoteMessage message) {
     }
 
     @Override

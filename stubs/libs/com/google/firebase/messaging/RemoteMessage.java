@@ -2,5 +2,5 @@
 // service never receives one, and the app reads nothing from it.
 package com.google.firebase.messaging;
 
-public class d {
+public class RemoteMessage {
 }

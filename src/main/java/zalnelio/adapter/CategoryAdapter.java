@@ -41,9 +41,9 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
         public CategoryHolder(View itemView) {
             super(itemView);
-            categoryName = (TextView)itemView.findViewById(R.id.btnCategory);
-            categoryLayout = (LinearLayout)itemView.findViewById(R.id.lyCategory);
-            adCard = (CardView)itemView.findViewById(R.id.card_ad_unit);
+            categoryName = itemView.findViewById(R.id.btnCategory);
+            categoryLayout = itemView.findViewById(R.id.lyCategory);
+            adCard = itemView.findViewById(R.id.card_ad_unit);
         }
     }
 

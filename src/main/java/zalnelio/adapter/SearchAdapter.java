@@ -52,8 +52,8 @@ public class SearchAdapter extends RecyclerView.Adapter {
 
         public SearchHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.txtSearchTitle);
-            container = (LinearLayout) itemView.findViewById(R.id.lySearchview);
+            titleView = itemView.findViewById(R.id.txtSearchTitle);
+            container = itemView.findViewById(R.id.lySearchview);
         }
     }
 
@@ -147,7 +147,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
         // The user cannot cancel this dialog. It closes when the request callback runs.
         loadingDialog.setCancelable(false);
         loadingDialog.setContentView(R.layout.dialog_data);
-        LottieAnimationView animationView = (LottieAnimationView) loadingDialog.findViewById(R.id.lottieAnimation);
+        LottieAnimationView animationView = loadingDialog.findViewById(R.id.lottieAnimation);
         animationView.loop(true);
         animationView.playAnimation();
         loadingDialog.show();

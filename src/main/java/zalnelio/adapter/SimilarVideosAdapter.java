@@ -46,8 +46,8 @@ public class SimilarVideosAdapter extends RecyclerView.Adapter {
 
         public SimilarVideoHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView)itemView.findViewById(R.id.imdVideo);
-            titleView = (TextView)itemView.findViewById(R.id.txtTitle);
+            thumbnail = itemView.findViewById(R.id.imdVideo);
+            titleView = itemView.findViewById(R.id.txtTitle);
         }
     }
 

@@ -142,11 +142,11 @@ public class VideoHistoryAdapter extends RecyclerView.Adapter<VideoHistoryAdapte
 
         public HistoryViewHolder(View v) {
             super(v);
-            thumbnail = (ImageView) v.findViewById(R.id.imdVideo);
-            titleView = (TextView) v.findViewById(R.id.txtTitle);
-            subCatView = (TextView) v.findViewById(R.id.txtSubCat);
-            viewCountView = (TextView) v.findViewById(R.id.txtView);
-            likeCountView = (TextView) v.findViewById(R.id.txtLike);
+            thumbnail = v.findViewById(R.id.imdVideo);
+            titleView = v.findViewById(R.id.txtTitle);
+            subCatView = v.findViewById(R.id.txtSubCat);
+            viewCountView = v.findViewById(R.id.txtView);
+            likeCountView = v.findViewById(R.id.txtLike);
         }
     }
 
@@ -161,7 +161,7 @@ public class VideoHistoryAdapter extends RecyclerView.Adapter<VideoHistoryAdapte
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.setCancelable(false);
         progressDialog.setContentView(R.layout.dialog_data);
-        LottieAnimationView lottieAnimationView = (LottieAnimationView) progressDialog.findViewById(R.id.lottieAnimation);
+        LottieAnimationView lottieAnimationView = progressDialog.findViewById(R.id.lottieAnimation);
         lottieAnimationView.loop(true);
         lottieAnimationView.playAnimation();
         progressDialog.show();

@@ -238,14 +238,14 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public NativeAdHolder(View itemView) {
             super(itemView);
 
-            mediaView = (MediaView) itemView.findViewById(R.id.native_ad_media);
-            titleView = (TextView) itemView.findViewById(R.id.native_ad_title);
-            sponsoredView = (TextView) itemView.findViewById(R.id.native_ad_sponsored_label);
-            bodyView = (TextView) itemView.findViewById(R.id.native_ad_body);
-            ctaButton = (Button) itemView.findViewById(R.id.native_ad_call_to_action);
-            adUnit = (LinearLayout) itemView.findViewById(R.id.ad_unit);
-            adCard = (CardView) itemView.findViewById(R.id.card_ad_unit);
-            adChoicesContainer = (LinearLayout) itemView.findViewById(R.id.ad_choices_container);
+            mediaView = itemView.findViewById(R.id.native_ad_media);
+            titleView = itemView.findViewById(R.id.native_ad_title);
+            sponsoredView = itemView.findViewById(R.id.native_ad_sponsored_label);
+            bodyView = itemView.findViewById(R.id.native_ad_body);
+            ctaButton = itemView.findViewById(R.id.native_ad_call_to_action);
+            adUnit = itemView.findViewById(R.id.ad_unit);
+            adCard = itemView.findViewById(R.id.card_ad_unit);
+            adChoicesContainer = itemView.findViewById(R.id.ad_choices_container);
         }
 
         public void bindAd(NativeAd ad) {
@@ -290,13 +290,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public VideoInfoHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.imdVideo);
-            titleView = (TextView) itemView.findViewById(R.id.txtTitle);
-            subCategoryView = (TextView) itemView.findViewById(R.id.txtSubCat);
-            viewsView = (TextView) itemView.findViewById(R.id.txtView);
-            likesView = (TextView) itemView.findViewById(R.id.txtLike);
-            likeIcon = (ImageView) itemView.findViewById(R.id.imgLike);
-            likeLayout = (LinearLayout) itemView.findViewById(R.id.lyLike);
+            thumbnail = itemView.findViewById(R.id.imdVideo);
+            titleView = itemView.findViewById(R.id.txtTitle);
+            subCategoryView = itemView.findViewById(R.id.txtSubCat);
+            viewsView = itemView.findViewById(R.id.txtView);
+            likesView = itemView.findViewById(R.id.txtLike);
+            likeIcon = itemView.findViewById(R.id.imgLike);
+            likeLayout = itemView.findViewById(R.id.lyLike);
         }
     }
 

@@ -293,19 +293,19 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         public VideoViewHolder(View v) {
             super(v);
 
-            thumbnail = (ImageView) v.findViewById(R.id.imdVideo);
+            thumbnail = v.findViewById(R.id.imdVideo);
 
-            titleView = (TextView) v.findViewById(R.id.txtTitle);
+            titleView = v.findViewById(R.id.txtTitle);
 
-            subCatView = (TextView) v.findViewById(R.id.txtSubCat);
+            subCatView = v.findViewById(R.id.txtSubCat);
 
-            viewCountView = (TextView) v.findViewById(R.id.txtView);
+            viewCountView = v.findViewById(R.id.txtView);
 
-            likeCountView = (TextView) v.findViewById(R.id.txtLike);
+            likeCountView = v.findViewById(R.id.txtLike);
 
-            likeIcon = (ImageView) v.findViewById(R.id.imgLike);
+            likeIcon = v.findViewById(R.id.imgLike);
 
-            likeLayout = (LinearLayout) v.findViewById(R.id.lyLike);
+            likeLayout = v.findViewById(R.id.lyLike);
         }
 
     }
@@ -322,17 +322,14 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public AdViewHolder(View v) {
             super(v);
-            mediaView = (MediaView) v.findViewById(R.id.native_ad_media);
-            titleView = (TextView) v.findViewById(R.id.native_ad_title);
-            sponsoredView = (TextView) v
-                    .findViewById(R.id.native_ad_sponsored_label);
-            bodyView = (TextView) v.findViewById(R.id.native_ad_body);
-            callToActionButton = (Button) v
-                    .findViewById(R.id.native_ad_call_to_action);
-            adUnitLayout = (LinearLayout) v.findViewById(R.id.ad_unit);
-            adCard = (CardView) v.findViewById(R.id.card_ad_unit);
-            adChoicesContainer = (LinearLayout) v
-                    .findViewById(R.id.ad_choices_container);
+            mediaView = v.findViewById(R.id.native_ad_media);
+            titleView = v.findViewById(R.id.native_ad_title);
+            sponsoredView = v.findViewById(R.id.native_ad_sponsored_label);
+            bodyView = v.findViewById(R.id.native_ad_body);
+            callToActionButton = v.findViewById(R.id.native_ad_call_to_action);
+            adUnitLayout = v.findViewById(R.id.ad_unit);
+            adCard = v.findViewById(R.id.card_ad_unit);
+            adChoicesContainer = v.findViewById(R.id.ad_choices_container);
         }
 
         public void bindNativeAd(NativeAd nativeAd) {

@@ -58,11 +58,11 @@ public class DownloadFragment extends Fragment {
         // Inflate the layout for this fragment
         final View view = inflater.inflate(R.layout.fragment_download, container, false);
 
-        watchHistoryLayout = (LinearLayout) view.findViewById(R.id.lyWatchHistory);
-        downloadsLayout = (LinearLayout) view.findViewById(R.id.lyDownloads);
-        rateUsLayout = (LinearLayout) view.findViewById(R.id.lyRateus);
+        watchHistoryLayout = view.findViewById(R.id.lyWatchHistory);
+        downloadsLayout = view.findViewById(R.id.lyDownloads);
+        rateUsLayout = view.findViewById(R.id.lyRateus);
         rateUsDivider = view.findViewById(R.id.viewRateus);
-        adContainer = (FrameLayout) view.findViewById(R.id.fl_adplaceholder);
+        adContainer = view.findViewById(R.id.fl_adplaceholder);
 
         // The flag is read only when the view is created, so a later change to it shows after the
         // view is rebuilt.
@@ -115,8 +115,7 @@ public class DownloadFragment extends Fragment {
                     try {
                         // The container is looked up again here. The callback runs later, and only
                         // the inflated view it captured is used.
-                        FrameLayout frameLayout =
-                                (FrameLayout) view.findViewById(R.id.fl_adplaceholder);
+                        FrameLayout frameLayout = view.findViewById(R.id.fl_adplaceholder);
                         NativeAppInstallAdView adView = (NativeAppInstallAdView) getActivity().getLayoutInflater()
                                 .inflate(R.layout.native_admob_download, null);
                         populateAppInstallAd(appInstallAd, adView);
@@ -154,8 +153,8 @@ public class DownloadFragment extends Fragment {
         ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getBody());
         ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
         ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
-        MediaView mediaView = (MediaView) adView.findViewById(R.id.appinstall_media);
-        ImageView mainImageView = (ImageView) adView.findViewById(R.id.appinstall_image);
+        MediaView mediaView = adView.findViewById(R.id.appinstall_media);
+        ImageView mainImageView = adView.findViewById(R.id.appinstall_image);
         // When the ad has video, the media view shows it and the still image is hidden. Otherwise
         // the first image is shown and the media view is hidden.
         if (vc.hasVideoContent()) {
@@ -297,7 +296,7 @@ public class DownloadFragment extends Fragment {
         adDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         adDialog.setCancelable(false);
         adDialog.setContentView(R.layout.dialog_ad);
-        LottieAnimationView adPreloader = (LottieAnimationView) adDialog.findViewById(R.id.lottieAnimation);
+        LottieAnimationView adPreloader = adDialog.findViewById(R.id.lottieAnimation);
         adPreloader.loop(true);
         adPreloader.playAnimation();
         adDialog.show();

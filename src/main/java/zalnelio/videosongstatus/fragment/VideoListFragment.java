@@ -102,12 +102,12 @@ public class VideoListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_favourite, container, false);
-        videoList           = (RecyclerView)    view.findViewById(R.id.recycleVideo);
-        emptyAnimation      = (LottieAnimationView) view.findViewById(R.id.lottieAnimation);
-        loadingAnimation    = (LottieAnimationView) view.findViewById(R.id.loading);
-        shotByLayout        = (LinearLayout)    view.findViewById(R.id.lyShotby);
-        sortLabel           = (TextView)        view.findViewById(R.id.txtShottext);
-        sortIcon            = (ImageView)       view.findViewById(R.id.imgShotimg);
+        videoList           = view.findViewById(R.id.recycleVideo);
+        emptyAnimation      = view.findViewById(R.id.lottieAnimation);
+        loadingAnimation    = view.findViewById(R.id.loading);
+        shotByLayout        = view.findViewById(R.id.lyShotby);
+        sortLabel           = view.findViewById(R.id.txtShottext);
+        sortIcon            = view.findViewById(R.id.imgShotimg);
 
         initIronSource();
 
@@ -154,9 +154,9 @@ public class VideoListFragment extends Fragment {
             public void onClick(final View anchor) {
                 final PopupWindow popup = new PopupWindow(getActivity());
                 View layout = getLayoutInflater().inflate(R.layout.menu_filter, null);
-                TextView txtnewest = (TextView) layout.findViewById(R.id.txtNewest);
-                TextView txtrandom = (TextView) layout.findViewById(R.id.txtRandom);
-                TextView txtOldest = (TextView) layout.findViewById(R.id.txtOldest);
+                TextView txtnewest = layout.findViewById(R.id.txtNewest);
+                TextView txtrandom = layout.findViewById(R.id.txtRandom);
+                TextView txtOldest = layout.findViewById(R.id.txtOldest);
 
                 txtnewest.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -454,7 +454,7 @@ public class VideoListFragment extends Fragment {
         adDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         adDialog.setCancelable(false);
         adDialog.setContentView(R.layout.dialog_ad);
-        LottieAnimationView adPreloader = (LottieAnimationView) adDialog.findViewById(R.id.lottieAnimation);
+        LottieAnimationView adPreloader = adDialog.findViewById(R.id.lottieAnimation);
         adPreloader.loop(true);
         adPreloader.playAnimation();
         adDialog.show();

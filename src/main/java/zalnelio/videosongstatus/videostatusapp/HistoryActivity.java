@@ -24,8 +24,8 @@ public class HistoryActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history);
         history = getIntent().getStringExtra("history");
-        historyTitle = (TextView) findViewById(R.id.txtHistoryTitle);
-        historyList = (RecyclerView) findViewById(R.id.recycleHistory);
+        historyTitle = findViewById(R.id.txtHistoryTitle);
+        historyList = findViewById(R.id.recycleHistory);
         store = new VideoDbHelper(getActivity());
         adapter = new VideoHistoryAdapter(getActivity());
         historyList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));

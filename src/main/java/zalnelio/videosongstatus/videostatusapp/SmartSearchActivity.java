@@ -33,8 +33,8 @@ public class SmartSearchActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        searchText = (EditText) findViewById(R.id.edtSearch);
-        resultList = (RecyclerView) findViewById(R.id.recycleSearch);
+        searchText = findViewById(R.id.edtSearch);
+        resultList = findViewById(R.id.recycleSearch);
         adapter = new SearchAdapter(getActivity());
         resultList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         resultList.setAdapter(adapter);

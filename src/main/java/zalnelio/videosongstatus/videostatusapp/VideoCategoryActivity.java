@@ -87,13 +87,13 @@ public class VideoCategoryActivity extends BaseActivity {
 
     private void initViews() {
         category = getIntent().getStringExtra("category");
-        loadingAnimation = (LottieAnimationView) findViewById(R.id.lottieAnimation);
-        loadingView = (LottieAnimationView) findViewById(R.id.loading);
-        categoryTitle = (TextView) findViewById(R.id.txtVideoCategory);
-        videoList = (RecyclerView) findViewById(R.id.recycleVideo);
-        sortLayout = (LinearLayout) findViewById(R.id.lyShotby);
-        sortText = (TextView) findViewById(R.id.txtShottext);
-        sortIcon = (ImageView) findViewById(R.id.imgShotimg);
+        loadingAnimation = findViewById(R.id.lottieAnimation);
+        loadingView = findViewById(R.id.loading);
+        categoryTitle = findViewById(R.id.txtVideoCategory);
+        videoList = findViewById(R.id.recycleVideo);
+        sortLayout = findViewById(R.id.lyShotby);
+        sortText = findViewById(R.id.txtShottext);
+        sortIcon = findViewById(R.id.imgShotimg);
         store = new VideoDbHelper(getActivity());
         categoryTitle.setText(category+" Video Status");
         initIronSource();
@@ -150,9 +150,9 @@ public class VideoCategoryActivity extends BaseActivity {
 
                 final PopupWindow popup = new PopupWindow(getActivity());
                 View layout = getLayoutInflater().inflate(R.layout.menu_filter, null);
-                TextView txtNewest = (TextView) layout.findViewById(R.id.txtNewest);
-                TextView txtRandom = (TextView) layout.findViewById(R.id.txtRandom);
-                TextView txtOldest = (TextView) layout.findViewById(R.id.txtOldest);
+                TextView txtNewest = layout.findViewById(R.id.txtNewest);
+                TextView txtRandom = layout.findViewById(R.id.txtRandom);
+                TextView txtOldest = layout.findViewById(R.id.txtOldest);
 
                 txtNewest.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -444,7 +444,7 @@ public class VideoCategoryActivity extends BaseActivity {
         adDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         adDialog.setCancelable(false);
         adDialog.setContentView(R.layout.dialog_ad);
-        final LottieAnimationView progress = (LottieAnimationView) adDialog.findViewById(R.id.lottieAnimation);
+        final LottieAnimationView progress = adDialog.findViewById(R.id.lottieAnimation);
         progress.loop(true);
         progress.playAnimation();
         adDialog.show();

@@ -75,11 +75,11 @@ public class VideoMainActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        toolbar = (Toolbar) findViewById(R.id.toolbarTop);
+        viewPager = findViewById(R.id.viewpager);
+        toolbar = findViewById(R.id.toolbarTop);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
-        bottomNav = (BottomNavigationView) findViewById(R.id.navigation);
+        bottomNav = findViewById(R.id.navigation);
         // 1: labels always shown
         bottomNav.setLabelVisibilityMode(1);
         bottomNav.setOnNavigationItemSelectedListener(

@@ -204,15 +204,15 @@ public class VideoPlayerActivity extends AppCompatActivity {
         likeCountText = findViewById(R.id.txtLike);
         likeIcon = findViewById(R.id.imgLike);
         likeLayout = findViewById(R.id.lyLike);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        progressText = (TextView) findViewById(R.id.progress);
-        progressLayout = (RelativeLayout) findViewById(R.id.rlProgress);
-        downloadIcon = (ImageView) findViewById(R.id.imdDownload);
-        doneIcon = (ImageView) findViewById(R.id.imdDone);
-        whatsappLayout = (LinearLayout) findViewById(R.id.lyWhatsapp);
-        facebookLayout = (LinearLayout) findViewById(R.id.lyFacebook);
-        messengerLayout = (LinearLayout) findViewById(R.id.lyMessenger);
-        instagramLayout = (LinearLayout) findViewById(R.id.lyInstagram);
+        progressBar = findViewById(R.id.progressBar);
+        progressText = findViewById(R.id.progress);
+        progressLayout = findViewById(R.id.rlProgress);
+        downloadIcon = findViewById(R.id.imdDownload);
+        doneIcon = findViewById(R.id.imdDone);
+        whatsappLayout = findViewById(R.id.lyWhatsapp);
+        facebookLayout = findViewById(R.id.lyFacebook);
+        messengerLayout = findViewById(R.id.lyMessenger);
+        instagramLayout = findViewById(R.id.lyInstagram);
         hikeLayout = findViewById(R.id.lyHike);
         linkLayout = findViewById(R.id.lyLink);
 
@@ -1009,7 +1009,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
             @Override
             public void onAdLoaded(Ad ad) {
                 View adView = NativeBannerAdView.render(getActivity(), facebookBanner, NativeBannerAdView.Type.HEIGHT_100);
-                LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+                LinearLayout nativeAdContainer = findViewById(R.id.native_ad_container);
                 // The container stays hidden until a banner has loaded into it.
                 nativeAdContainer.addView(adView);
                 nativeAdContainer.setVisibility(View.VISIBLE);
@@ -1071,7 +1071,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
         loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         loadingDialog.setCancelable(false);
         loadingDialog.setContentView(R.layout.dialog_ad);
-        LottieAnimationView loadingAnimation = (LottieAnimationView) loadingDialog.findViewById(R.id.lottieAnimation);
+        LottieAnimationView loadingAnimation = loadingDialog.findViewById(R.id.lottieAnimation);
         loadingAnimation.loop(true);
         loadingAnimation.playAnimation();
         loadingDialog.show();

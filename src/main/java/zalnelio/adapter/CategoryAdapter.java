@@ -56,8 +56,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
     public CategoryHolder createHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_category, parent, false);
-        CategoryHolder holder = new CategoryHolder(view);
-        return holder;
+        return new CategoryHolder(view);
     }
 
     public void bindHolder(final CategoryHolder holder, final int position) {

@@ -63,8 +63,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
 
     public SearchHolder createHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_searchtext, parent, false);
-        SearchHolder holder = new SearchHolder(view);
-        return holder;
+        return new SearchHolder(view);
     }
 
     public void bindHolder(final SearchHolder holder, final int position) {
@@ -112,8 +111,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
                     // URL.
                     String urlParameters = (URLEncoder.encode("url", "UTF-8")
                             + "=" + URLEncoder.encode(searchResults.get(position).strId, "UTF-8"));
-                    PostRequestTask task = new PostRequestTask(VideoMainActivity.mainUrl + ApiConstants.videoDetail, urlParameters, callback);
-                    task.execute();
+                    new PostRequestTask(VideoMainActivity.mainUrl + ApiConstants.videoDetail, urlParameters, callback).execute();
                 } catch (Exception s) {
                 }
             }

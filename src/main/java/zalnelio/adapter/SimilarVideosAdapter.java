@@ -58,8 +58,7 @@ public class SimilarVideosAdapter extends RecyclerView.Adapter {
 
     public SimilarVideoHolder createHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_similarvideo, parent, false);
-        SimilarVideoHolder holder = new SimilarVideoHolder(view);
-        return holder;
+        return new SimilarVideoHolder(view);
     }
 
     public void bindHolder(final SimilarVideoHolder holder, final int position) {

@@ -41,8 +41,7 @@ public class VideoHistoryAdapter extends RecyclerView.Adapter<VideoHistoryAdapte
     @Override
     public VideoHistoryAdapter.HistoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_videohistory, parent, false);
-        HistoryViewHolder vh = new HistoryViewHolder(v);
-        return vh;
+        return new HistoryViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
@@ -107,8 +106,7 @@ public class VideoHistoryAdapter extends RecyclerView.Adapter<VideoHistoryAdapte
                         }
                     };
 
-                    PostRequestTask task = new PostRequestTask(VideoMainActivity.mainUrl + ApiConstants.videoDetail, data, callback);
-                    task.execute(new String[0]);
+                    new PostRequestTask(VideoMainActivity.mainUrl + ApiConstants.videoDetail, data, callback).execute();
                 } catch (Exception e) {
 
                 }

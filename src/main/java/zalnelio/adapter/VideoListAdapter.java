@@ -93,12 +93,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if(viewType==TYPE_VIDEO){
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_native_facebook_recycle, parent, false);
-            NativeAdHolder holder = new NativeAdHolder(view);
-            return holder;
+            return new NativeAdHolder(view);
         }
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_videoinfo, parent, false);
-        VideoInfoHolder holder = new VideoInfoHolder(view);
-        return holder;
+        return new VideoInfoHolder(view);
     }
 
     @Override
@@ -186,8 +184,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 );
                                 // The server response is ignored. The local like and count change
                                 // whether or not the request succeeds.
-                                PostRequestTask task = new PostRequestTask(VideoMainActivity.mainUrl + ApiConstants.likeVideo, urlParameters, callback);
-                                task.execute();
+                                new PostRequestTask(VideoMainActivity.mainUrl + ApiConstants.likeVideo, urlParameters, callback).execute();
                             } catch (Exception ex) {
                             }
                         }
@@ -212,8 +209,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         URLEncoder.encode("url", "UTF-8")
                                                 + "=" + URLEncoder.encode(videos.get(dataIndex).strUrl, "UTF-8")
                                 );
-                                PostRequestTask task = new PostRequestTask(VideoMainActivity.mainUrl + ApiConstants.dislikeVideo, urlParameters, callback);
-                                task.execute();
+                                new PostRequestTask(VideoMainActivity.mainUrl + ApiConstants.dislikeVideo, urlParameters, callback).execute();
                             } catch (Exception ex) {
                             }
                         }

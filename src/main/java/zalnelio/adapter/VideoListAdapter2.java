@@ -97,12 +97,10 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == adViewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_native_facebook_recycle, parent, false);
-            RecyclerView.ViewHolder vh = new AdViewHolder(v);
-            return vh;
+            return new AdViewHolder(v);
         } else {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_videoinfo, parent, false);
-            RecyclerView.ViewHolder vh = new VideoViewHolder(v);
-            return vh;
+            return new VideoViewHolder(v);
         }
     }
 
@@ -215,8 +213,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     }
                                 };
 
-                                PostRequestTask task = new PostRequestTask(VideoMainActivity.mainUrl + ApiConstants.likeVideo, data, callback);
-                                task.execute(new String[0]);
+                                new PostRequestTask(VideoMainActivity.mainUrl + ApiConstants.likeVideo, data, callback).execute();
                             } catch (Exception e) {
 
                             }
@@ -258,9 +255,8 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     }
                                 };
 
-                                PostRequestTask task = new PostRequestTask(VideoMainActivity.mainUrl +
-                                        ApiConstants.dislikeVideo, data, callback);
-                                task.execute(new String[0]);
+                                new PostRequestTask(VideoMainActivity.mainUrl +
+                                        ApiConstants.dislikeVideo, data, callback).execute();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -174,8 +174,7 @@ public class DownloadFragment extends Fragment {
      * Random is created on each call.
      */
     private int randomPercent(){
-        Random random = new Random();
-        return(random.nextInt(100)+1);
+        return new Random().nextInt(100) + 1;
     }
 
     /**

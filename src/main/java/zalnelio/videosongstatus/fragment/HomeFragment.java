@@ -207,9 +207,8 @@ public class HomeFragment extends Fragment {
                     }
                 }
             };
-            GetRequestTask getRequestTask = new GetRequestTask(VideoMainActivity.mainUrl + ApiConstants.categories,
-                    getCallback);
-            getRequestTask.execute();
+            new GetRequestTask(VideoMainActivity.mainUrl + ApiConstants.categories,
+                    getCallback).execute();
         } catch (Exception e) {
 
         }
@@ -298,8 +297,7 @@ public class HomeFragment extends Fragment {
                 loadingView.setVisibility(View.VISIBLE);
             }
 
-            PostRequestTask postRequestTask = new PostRequestTask(VideoMainActivity.mainUrl + ApiConstants.video, data, postCallback);
-            postRequestTask.execute();
+            new PostRequestTask(VideoMainActivity.mainUrl + ApiConstants.video, data, postCallback).execute();
         } catch (Exception e) {
 
         }
@@ -311,8 +309,7 @@ public class HomeFragment extends Fragment {
      * rate of 100 matches only on a draw of 100.
      */
     private int randomPercent() {
-        Random random = new Random();
-        return random.nextInt(100) + 1;
+        return new Random().nextInt(100) + 1;
     }
 
     /**
@@ -342,8 +339,7 @@ public class HomeFragment extends Fragment {
 
         adMobInterstitial = new InterstitialAd(getActivity());
         adMobInterstitial.setAdUnitId(getResources().getString(R.string.admob_full));
-        AdRequest adRequest = new AdRequest.Builder().build();
-        adMobInterstitial.loadAd(adRequest);
+        adMobInterstitial.loadAd(new AdRequest.Builder().build());
 
         adMobInterstitial.setAdListener(new AdListener() {
             @Override

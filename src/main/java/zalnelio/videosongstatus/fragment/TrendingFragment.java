@@ -218,8 +218,7 @@ public class TrendingFragment extends Fragment {
                 loadingView.setVisibility(View.VISIBLE);
             }
 
-            PostRequestTask postRequestTask = new PostRequestTask(VideoMainActivity.mainUrl + ApiConstants.trendingVideo, data, postCallback);
-            postRequestTask.execute();
+            new PostRequestTask(VideoMainActivity.mainUrl + ApiConstants.trendingVideo, data, postCallback).execute();
         } catch (Exception e) {
 
         }
@@ -227,8 +226,7 @@ public class TrendingFragment extends Fragment {
     }
 
     private int randomPercent() {
-        Random random = new Random();
-        return random.nextInt(100) + 1;
+        return new Random().nextInt(100) + 1;
     }
 
     public void openVideo(VideoDetail videoDetail) {
@@ -254,8 +252,7 @@ public class TrendingFragment extends Fragment {
 
         adMobInterstitial = new InterstitialAd(getActivity());
         adMobInterstitial.setAdUnitId(getResources().getString(R.string.admob_full));
-        AdRequest adRequest = new AdRequest.Builder().build();
-        adMobInterstitial.loadAd(adRequest);
+        adMobInterstitial.loadAd(new AdRequest.Builder().build());
 
         adMobInterstitial.setAdListener(new AdListener() {
             @Override

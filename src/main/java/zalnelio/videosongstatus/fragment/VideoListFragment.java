@@ -319,8 +319,7 @@ public class VideoListFragment extends Fragment {
 
             // The URL is the base URL plus the current sort endpoint, with the page sent as form
             // data.
-            PostRequestTask task = new PostRequestTask(VideoMainActivity.mainUrl+sortOrder,data,callback);
-            task.execute();
+            new PostRequestTask(VideoMainActivity.mainUrl+sortOrder,data,callback).execute();
         }catch (Exception e){}
     }
 
@@ -328,8 +327,7 @@ public class VideoListFragment extends Fragment {
      * This returns a value from 1 to 100 inclusive.
      */
     private int randomPercent(){
-        Random random = new Random();
-        return(random.nextInt(100)+1);
+        return new Random().nextInt(100) + 1;
     }
 
     /**

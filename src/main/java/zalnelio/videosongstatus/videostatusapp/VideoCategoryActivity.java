@@ -104,13 +104,11 @@ public class VideoCategoryActivity extends BaseActivity {
                 // randomPercent gives 1..100, so a ratio r passes for floor(100/r) of the 100
                 // values: 2 gives 50, 3 gives 33. Every ratio must be at least 1, since 0 makes %
                 // throw ArithmeticException. Each test draws a fresh number.
-                int randomNum = randomPercent();
-                if (randomNum % VideoMainActivity.adShowFrequency == 0) {
-                    int adPercent =  randomPercent();
+                if (randomPercent() % VideoMainActivity.adShowFrequency == 0) {
                     // With the defaults (2, 3, 3, 2), an ad is tried on 50 of 100 clicks. A third
                     // of those enter this branch, and a third of these reach IronSource; the rest
                     // open the player directly.
-                    if (adPercent % VideoMainActivity.adRatio == 0) {
+                    if (randomPercent() % VideoMainActivity.adRatio == 0) {
                         if (randomPercent() % VideoMainActivity.ironSourceRatio == 0) {
                             // showIronSourceThenOpen does not show the dialog itself. It expects
                             // one to be up, and its callbacks dismiss it.
@@ -330,9 +328,7 @@ public class VideoCategoryActivity extends BaseActivity {
         showAdDialog(getActivity());
         adMobInterstitial = new InterstitialAd(getActivity());
         adMobInterstitial.setAdUnitId(getResources().getString(R.string.admob_full));
-        AdRequest adRequest = new AdRequest.Builder()
-                .build();
-        adMobInterstitial.loadAd(adRequest);
+        adMobInterstitial.loadAd(new AdRequest.Builder().build());
         adMobInterstitial.setAdListener(new AdListener() {
             public void onAdClosed() {
                 openPlayer(video);
@@ -538,9 +534,7 @@ public class VideoCategoryActivity extends BaseActivity {
      * nextInt(100) yields 0..99, and adding 1 gives 1..100 inclusive.
      */
     private int randomPercent() {
-        Random rand = new Random();
-        int randomNum = rand.nextInt((100 - 1) + 1) + 1;
-        return randomNum;
+        return new Random().nextInt(100) + 1;
     }
 
 }

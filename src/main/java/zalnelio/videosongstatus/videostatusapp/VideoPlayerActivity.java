@@ -307,8 +307,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
 
                                 }
                             };
-                            PostRequestTask postRequestTask = new PostRequestTask(VideoMainActivity.mainUrl + ApiConstants.viewVideo, data, postCallback);
-                            postRequestTask.execute();
+                            new PostRequestTask(VideoMainActivity.mainUrl + ApiConstants.viewVideo, data, postCallback).execute();
                         } catch (Exception e) {
 
                         }
@@ -350,8 +349,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
 
                             }
                         };
-                        PostRequestTask postRequestTask = new PostRequestTask(VideoMainActivity.mainUrl + ApiConstants.likeVideo, data, postCallback);
-                        postRequestTask.execute();
+                        new PostRequestTask(VideoMainActivity.mainUrl + ApiConstants.likeVideo, data, postCallback).execute();
 
                     } catch (Exception e) {
 
@@ -384,8 +382,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
 
                             }
                         };
-                        PostRequestTask postRequestTask = new PostRequestTask(VideoMainActivity.mainUrl + ApiConstants.dislikeVideo, data, postCallback);
-                        postRequestTask.execute();
+                        new PostRequestTask(VideoMainActivity.mainUrl + ApiConstants.dislikeVideo, data, postCallback).execute();
 
                     } catch (Exception e) {
 
@@ -640,8 +637,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
                     }
                 }
             };
-            PostRequestTask similarRequest = new PostRequestTask(VideoMainActivity.mainUrl + ApiConstants.videoSuggest, data, similarCallback);
-            similarRequest.execute();
+            new PostRequestTask(VideoMainActivity.mainUrl + ApiConstants.videoSuggest, data, similarCallback).execute();
         } catch (Exception ane) {
 
         }
@@ -920,8 +916,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
         admobInterstitial = new InterstitialAd(this);
         admobInterstitial.setAdUnitId(getResources().getString(R.string.admob_full));
 
-        AdRequest adRequest = new AdRequest.Builder().build();
-        admobInterstitial.loadAd(adRequest);
+        admobInterstitial.loadAd(new AdRequest.Builder().build());
 
         admobInterstitial.setAdListener(new AdListener() {
             @Override
@@ -1060,8 +1055,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
     private int randomPercent() {
         // Returns a value from 1 to 100 inclusive. Callers test value % n == 0, so n must be
         // non-zero. With n = 3, for example, 33 of the 100 values hit.
-        int random = new Random().nextInt(100) + 1;
-        return random;
+        return new Random().nextInt(100) + 1;
     }
 
     public void showLoadingDialog(Activity activity) {

@@ -3,6 +3,7 @@ package zalnelio.videosongstatus.videostatusapp;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.design.bottomnavigation.LabelVisibilityMode;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -80,8 +81,7 @@ public class VideoMainActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         bottomNav = findViewById(R.id.navigation);
-        // 1: labels always shown
-        bottomNav.setLabelVisibilityMode(1);
+        bottomNav.setLabelVisibilityMode(LabelVisibilityMode.LABEL_VISIBILITY_LABELED);
         bottomNav.setOnNavigationItemSelectedListener(
                 new BottomNavigationView.OnNavigationItemSelectedListener() {
                     @Override

@@ -704,15 +704,14 @@ public class VideoPlayerActivity extends AppCompatActivity {
                 notificationBuilder.setContentTitle(title + " Downloading")
                         .setContentText("Download in progress")
                         .setSmallIcon(android.R.drawable.stat_sys_download)
-                        .setPriority(-1);
+                        .setPriority(NotificationCompat.PRIORITY_LOW);
 
                 //IF API LEVEL 26 OR HIGHER
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // The channel id must match the builder's "videostatus". On API 26+ a
-                    // notification without an existing channel is not shown. Importance 2 is
-                    // IMPORTANCE_LOW, so there is no sound, and creating it again with the same id
-                    // is harmless.
-                    NotificationChannel notificationChannel = new NotificationChannel("videostatus", "My Notifications", 2);
+                    // notification without an existing channel is not shown. IMPORTANCE_LOW makes
+                    // no sound, and creating it again with the same id is harmless.
+                    NotificationChannel notificationChannel = new NotificationChannel("videostatus", "My Notifications", NotificationManager.IMPORTANCE_LOW);
                     // Configure the notification channel.
                     notificationChannel.setDescription("Channel description");
 
@@ -832,9 +831,9 @@ public class VideoPlayerActivity extends AppCompatActivity {
                                                 .setSmallIcon(R.drawable.notification)
                                                 .setContentIntent(pendingIntent)
                                                 .setAutoCancel(true)
-                                                .setPriority(-1);
+                                                .setPriority(NotificationCompat.PRIORITY_LOW);
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                            NotificationChannel notificationChannel = new NotificationChannel("videostatus", "My Notifications", 2);
+                                            NotificationChannel notificationChannel = new NotificationChannel("videostatus", "My Notifications", NotificationManager.IMPORTANCE_LOW);
                                             // Configure the notification channel.
                                             notificationChannel.setDescription("Channel description");
                                             notificationManager.createNotificationChannel(notificationChannel);

@@ -37,13 +37,13 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     public class CategoryHolder extends RecyclerView.ViewHolder {
         TextView categoryName;
         LinearLayout categoryLayout;
-        CardView adCard;
+        CardView categoryCard;
 
         public CategoryHolder(View itemView) {
             super(itemView);
             categoryName = itemView.findViewById(R.id.btnCategory);
             categoryLayout = itemView.findViewById(R.id.lyCategory);
-            adCard = itemView.findViewById(R.id.card_ad_unit);
+            categoryCard = itemView.findViewById(R.id.card_ad_unit);
         }
     }
 
@@ -62,8 +62,8 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     public void bindHolder(final CategoryHolder holder, final int position) {
         // The position must be inside items, and strName must be non-null for the row to bind.
         holder.categoryName.setText(items.get(position).strName.toString());
-        // The click is attached to the ad card view, not to the category layout.
-        holder.adCard.setOnClickListener(new View.OnClickListener() {
+        // The click is attached to the card view, not to the category layout.
+        holder.categoryCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, VideoCategoryActivity.class);

@@ -39,7 +39,7 @@ import zalnelio.videosongstatus.videostatusapp.VideoMainActivity;
  */
 public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public Context appContext;
+    public Context context;
     private static final NavigableMap<Long, String> SUFFIXES = new TreeMap<>();
 
     static {
@@ -53,12 +53,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         SUFFIXES.put(1_000_000_000_000_000_000L, "E");
     }
 
-    /**
-     * Despite the names, TYPE_VIDEO selects the native ad layout and TYPE_AD selects the video
-     * info layout.
-     */
-    private int TYPE_AD = 1;
-    private int TYPE_VIDEO = 2;
+    private int TYPE_VIDEO = 1;
+    private int TYPE_AD = 2;
 
     private int adOffset=0;
     private int adInterval = 9;
@@ -72,25 +68,25 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemViewType(int position) {
-        // With adInterval 9, positions 9, 18, 27 and so on get TYPE_VIDEO, which is the ad row.
-        // Position 0 and every other position get TYPE_AD, which is a video row.
+        // With adInterval 9, positions 9, 18, 27 and so on get TYPE_AD, the ad row. Position 0
+        // and every other position get TYPE_VIDEO, a video row.
         if(position % adInterval==0){
             if(position==0){
-                return TYPE_AD;
+                return TYPE_VIDEO;
             }
             else{
-                return TYPE_VIDEO;
+                return TYPE_AD;
             }
         }
         else{
-            return TYPE_AD;
+            return TYPE_VIDEO;
         }
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        if(viewType==TYPE_VIDEO){
+        if(viewType==TYPE_AD){
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_native_facebook_recycle, parent, false);
             return new NativeAdHolder(view);
@@ -105,7 +101,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // One ad is fetched and then reused for every ad row. The manager is asked only while none
         // is cached and isLoaded() is true. Otherwise the holder is bound with null and left
         // unfilled.
-        if (holder.getItemViewType() == TYPE_VIDEO) {
+        if (holder.getItemViewType() == TYPE_AD) {
             if (nativeAd != null) {
                 ((NativeAdHolder) holder).bindAd(nativeAd);
             } else if (adsManager != null && adsManager.isLoaded()) {
@@ -118,8 +114,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // Binding either of the last two positions asks the category screen to load more, but
             // only when the context is VideoCategoryActivity.
-            if((position==(getItemCount()-2) || position==(getItemCount()-1)) && appContext instanceof VideoCategoryActivity){
-                ((VideoCategoryActivity)appContext).loadVideos();
+            if((position==(getItemCount()-2) || position==(getItemCount()-1)) && context instanceof VideoCategoryActivity){
+                ((VideoCategoryActivity)context).loadVideos();
             }
 
             // one ad row sits in every adInterval positions, so skip those before this one
@@ -159,10 +155,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                         // The liked state is read from the icon currently shown, by comparing
                         // drawable constant states, not from the database.
-                        if(((VideoInfoHolder) holder).likeIcon.getDrawable().getConstantState()==appContext.getResources().getDrawable(R.drawable.unlike).getConstantState()){
+                        if(((VideoInfoHolder) holder).likeIcon.getDrawable().getConstantState()==context.getResources().getDrawable(R.drawable.unlike).getConstantState()){
                             likeStore.saveVideoStatus(new VideoStatusItem(videos.get(dataIndex).strUrl,videos.get(dataIndex).strTitle,videos.get(dataIndex).strCat,videos.get(dataIndex).strSubCat,videos.get(dataIndex).strLike,videos.get(dataIndex).strView,1));
                             ((VideoInfoHolder) holder).likeIcon.setImageResource(R.drawable.like);
-                            AnimatorSet s = (AnimatorSet) AnimatorInflater.loadAnimator(appContext, R.animator.like);
+                            AnimatorSet s = (AnimatorSet) AnimatorInflater.loadAnimator(context, R.animator.like);
                             s.setTarget(((VideoInfoHolder) holder).likeIcon);
                             s.start();
                             // The count is written back to the item so a later rebind shows the
@@ -188,11 +184,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             } catch (Exception ex) {
                             }
                         }
-                        else if(((VideoInfoHolder) holder).likeIcon.getDrawable().getConstantState()==appContext.getResources().getDrawable(R.drawable.like).getConstantState()){
+                        else if(((VideoInfoHolder) holder).likeIcon.getDrawable().getConstantState()==context.getResources().getDrawable(R.drawable.like).getConstantState()){
 
                             likeStore.saveVideoStatus(new VideoStatusItem(videos.get(dataIndex).strUrl,videos.get(dataIndex).strTitle,videos.get(dataIndex).strCat,videos.get(dataIndex).strSubCat,videos.get(dataIndex).strLike,videos.get(dataIndex).strView,0));
                             ((VideoInfoHolder) holder).likeIcon.setImageResource(R.drawable.unlike);
-                            AnimatorSet s = (AnimatorSet) AnimatorInflater.loadAnimator(appContext, R.animator.unlike);
+                            AnimatorSet s = (AnimatorSet) AnimatorInflater.loadAnimator(context, R.animator.unlike);
                             s.setTarget(((VideoInfoHolder) holder).likeIcon);
                             s.start();
                             int likesCount = Integer.valueOf(videos.get(dataIndex).strLike);
@@ -297,14 +293,14 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public VideoListAdapter(Context context, VideoDbHelper likeStore, OnItemClickListener listener, NativeAdsManager adsManager) {
-        this.appContext = context;
+        this.context = context;
         this.likeStore = likeStore;
         this.listener = listener;
         this.adsManager = adsManager;
     }
 
     public interface OnItemClickListener {
-        void onItemClick(VideoDetail image);
+        void onItemClick(VideoDetail video);
     }
 
     public void setVideos(ArrayList<VideoDetail> videos) {

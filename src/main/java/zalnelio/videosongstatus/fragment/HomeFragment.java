@@ -56,8 +56,8 @@ public class HomeFragment extends Fragment {
     ArrayList<VideoDetail> videos = new ArrayList<>();
     boolean hasMore = true;
     LinearLayoutManager videoLayoutManager;
-    VideoDbHelper adHelper;
-    private NativeAdsManager nativeAd;
+    VideoDbHelper likeStore;
+    private NativeAdsManager nativeAdsManager;
 
     LottieAnimationView lottieView, loadingView;
 
@@ -75,11 +75,11 @@ public class HomeFragment extends Fragment {
         }
         if (isAdded()) {
 
-            // The native ad object is created before the adapter is built in onCreateView, so it
-            // has to exist before the adapter is passed nativeAd. It is skipped when the fragment
-            // is detached, which leaves nativeAd null for the adapter.
-            nativeAd = new NativeAdsManager(getActivity(), getResources().getString(R.string.facebook_native), 1);
-            nativeAd.loadAds();
+            // The native ads manager is created before the adapter is built in onCreateView, so it
+            // has to exist before the adapter is passed nativeAdsManager. It is skipped when the
+            // fragment is detached, which leaves nativeAdsManager null for the adapter.
+            nativeAdsManager = new NativeAdsManager(getActivity(), getResources().getString(R.string.facebook_native), 1);
+            nativeAdsManager.loadAds();
 
         }
     }
@@ -91,7 +91,7 @@ public class HomeFragment extends Fragment {
         videoRecycler = view.findViewById(R.id.recycleVideo);
         categoryRecycler = view.findViewById(R.id.recycleCategory);
 
-        adHelper = new VideoDbHelper(getActivity());
+        likeStore = new VideoDbHelper(getActivity());
 
         lottieView = view.findViewById(R.id.lottieAnimation);
         loadingView = view.findViewById(R.id.loading);
@@ -177,8 +177,8 @@ public class HomeFragment extends Fragment {
         categoryRecycler.setLayoutManager(layoutManager);
         categoryRecycler.setItemAnimator(new DefaultItemAnimator());
 
-        adHelper = new VideoDbHelper(getActivity());
-        videoAdapter = new VideoListAdapter2(getActivity(), adHelper, this, listener, nativeAd);
+        likeStore = new VideoDbHelper(getActivity());
+        videoAdapter = new VideoListAdapter2(getActivity(), likeStore, this, listener, nativeAdsManager);
         videoLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         videoRecycler.setLayoutManager(videoLayoutManager);
         videoRecycler.setItemAnimator(new DefaultItemAnimator());

@@ -50,15 +50,15 @@ public class TrendingFragment extends Fragment {
     ArrayList<VideoDetail> videos = new ArrayList<>();
     boolean hasMore = true;
     /**
-     * Per instance, unlike HomeFragment, so each TrendingFragment counts its pages from 1.
+     * Per instance, like HomeFragment's, so each TrendingFragment counts its pages from 1.
      */
     int pageNumber = 0;
     private InterstitialAd adMobInterstitial;
     Dialog adDialog;
     LinearLayoutManager layoutManager;
     private com.facebook.ads.InterstitialAd facebookInterstitial;
-    private NativeAdsManager nativeAd;
-    VideoDbHelper adHelper;
+    private NativeAdsManager nativeAdsManager;
+    VideoDbHelper likeStore;
     LottieAnimationView lottieView, loadingView;
     /**
      * Ensures the first load runs only once, on the first time the tab becomes visible, not when
@@ -71,8 +71,8 @@ public class TrendingFragment extends Fragment {
             return;
         }
         if (isAdded()) {
-            nativeAd = new NativeAdsManager(getActivity(), getResources().getString(R.string.facebook_native), 1);
-            nativeAd.loadAds();
+            nativeAdsManager = new NativeAdsManager(getActivity(), getResources().getString(R.string.facebook_native), 1);
+            nativeAdsManager.loadAds();
         }
     }
 
@@ -118,8 +118,8 @@ public class TrendingFragment extends Fragment {
 
         loadNativeAd();
 
-        adHelper = new VideoDbHelper(getActivity());
-        videoAdapter = new VideoListAdapter2(getActivity(), adHelper, this, listener, nativeAd);
+        likeStore = new VideoDbHelper(getActivity());
+        videoAdapter = new VideoListAdapter2(getActivity(), likeStore, this, listener, nativeAdsManager);
         layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         videoRecycler.setLayoutManager(layoutManager);
         videoRecycler.setItemAnimator(new DefaultItemAnimator());

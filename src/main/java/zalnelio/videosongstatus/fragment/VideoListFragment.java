@@ -55,13 +55,13 @@ import zalnelio.videosongstatus.videostatusapp.VideoPlayerActivity;
 public class VideoListFragment extends Fragment {
 
     LottieAnimationView emptyAnimation,loadingAnimation;
-    LinearLayout shotByLayout;
+    LinearLayout sortLayout;
     TextView sortLabel;
     ImageView sortIcon;
     Dialog adDialog;
 
     private com.facebook.ads.InterstitialAd facebookInterstitial;
-    private NativeAdsManager facebookNativeAd;
+    private NativeAdsManager nativeAdsManager;
     private InterstitialAd admobInterstitial;
 
     RecyclerView videoList;
@@ -94,8 +94,8 @@ public class VideoListFragment extends Fragment {
         if(getActivity()==null)
             return;
         if(isAdded()){
-            facebookNativeAd = new NativeAdsManager(getActivity(), getResources().getString(R.string.facebook_native), 1);
-            facebookNativeAd.loadAds();
+            nativeAdsManager = new NativeAdsManager(getActivity(), getResources().getString(R.string.facebook_native), 1);
+            nativeAdsManager.loadAds();
         }
     }
 
@@ -105,7 +105,7 @@ public class VideoListFragment extends Fragment {
         videoList           = view.findViewById(R.id.recycleVideo);
         emptyAnimation      = view.findViewById(R.id.lottieAnimation);
         loadingAnimation    = view.findViewById(R.id.loading);
-        shotByLayout        = view.findViewById(R.id.lyShotby);
+        sortLayout        = view.findViewById(R.id.lyShotby);
         sortLabel           = view.findViewById(R.id.txtShottext);
         sortIcon            = view.findViewById(R.id.imgShotimg);
 
@@ -141,7 +141,7 @@ public class VideoListFragment extends Fragment {
         // The native ad must be created before the adapter, because the adapter receives it here.
         loadFacebookNativeAd();
         store = new VideoDbHelper(getActivity());
-        adapter = new VideoListAdapter2(getActivity(),store,this,videoItemClickListener,facebookNativeAd);
+        adapter = new VideoListAdapter2(getActivity(),store,this,videoItemClickListener,nativeAdsManager);
         layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         videoList.setLayoutManager(layoutManager);
         videoList.setItemAnimator(new DefaultItemAnimator());
@@ -149,16 +149,16 @@ public class VideoListFragment extends Fragment {
         // A view made again shows the videos already loaded.
         adapter.setItems(videos);
 
-        shotByLayout.setOnClickListener(new View.OnClickListener() {
+        sortLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View anchor) {
                 final PopupWindow popup = new PopupWindow(getActivity());
                 View layout = getLayoutInflater().inflate(R.layout.menu_filter, null);
-                TextView txtnewest = layout.findViewById(R.id.txtNewest);
-                TextView txtrandom = layout.findViewById(R.id.txtRandom);
+                TextView txtNewest = layout.findViewById(R.id.txtNewest);
+                TextView txtRandom = layout.findViewById(R.id.txtRandom);
                 TextView txtOldest = layout.findViewById(R.id.txtOldest);
 
-                txtnewest.setOnClickListener(new View.OnClickListener() {
+                txtNewest.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         sortLabel.setText(getResources().getString(R.string.newest_first));
@@ -173,7 +173,7 @@ public class VideoListFragment extends Fragment {
                     }
                 });
 
-                txtrandom.setOnClickListener(new View.OnClickListener() {
+                txtRandom.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         sortLabel.setText(getResources().getString(R.string.random));

@@ -19,11 +19,11 @@ public class BaseActivity extends Activity {
 
         toast = Toast.makeText(getActivity(), "", Toast.LENGTH_LONG);
 
-        IntentFilter intentFilter2 = new IntentFilter();
-        intentFilter2.addAction("finish_activity");
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("finish_activity");
         receiver = new FinishReceiver();
         receiver.baseActivity = this;
-        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, intentFilter2);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, intentFilter);
     }
 
     @Override

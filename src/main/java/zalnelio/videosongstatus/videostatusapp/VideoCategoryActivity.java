@@ -66,10 +66,10 @@ public class VideoCategoryActivity extends BaseActivity {
      */
     boolean hasMoreData = true;
     int pageNumber = 0;
-    private NativeAdsManager nativeAd;
+    private NativeAdsManager nativeAdsManager;
     public void loadNativeAd() {
-        nativeAd = new NativeAdsManager(getActivity(),this.getResources().getString(R.string.facebook_native), 1);
-        nativeAd.loadAds();
+        nativeAdsManager = new NativeAdsManager(getActivity(),this.getResources().getString(R.string.facebook_native), 1);
+        nativeAdsManager.loadAds();
     }
 
     @Override
@@ -130,10 +130,10 @@ public class VideoCategoryActivity extends BaseActivity {
             }
         };
 
-        // Must run before the adapter is built, because the adapter receives the nativeAd field,
-        // which is null until this call.
+        // Must run before the adapter is built, because the adapter receives the nativeAdsManager
+        // field, which is null until this call.
         loadNativeAd();
-        adapter = new VideoListAdapter(getActivity(),store, listener, nativeAd);
+        adapter = new VideoListAdapter(getActivity(),store, listener, nativeAdsManager);
 
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);

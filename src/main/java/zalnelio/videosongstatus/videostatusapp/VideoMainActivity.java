@@ -138,7 +138,7 @@ public class VideoMainActivity extends AppCompatActivity {
         setupViewPager(viewPager);
     }
 
-    private void setupViewPager(ViewPager viewPager2) {
+    private void setupViewPager(ViewPager viewPager) {
         VideoPagerAdapter adapter = new VideoPagerAdapter(getSupportFragmentManager());
         homeFragment = new HomeFragment();
         trendingFragment = new TrendingFragment();
@@ -149,10 +149,10 @@ public class VideoMainActivity extends AppCompatActivity {
         adapter.addFragment(trendingFragment);
         adapter.addFragment(favouriteFragment);
         adapter.addFragment(downloadFragment);
-        viewPager2.setAdapter(adapter);
+        viewPager.setAdapter(adapter);
         // A limit of 3 with four pages keeps every page alive, because from any index 0..3 all the
         // others are within 3.
-        viewPager2.setOffscreenPageLimit(3);
+        viewPager.setOffscreenPageLimit(3);
     }
 
     public HomeFragment homeFragment;

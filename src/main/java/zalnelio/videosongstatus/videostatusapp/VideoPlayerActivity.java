@@ -1081,14 +1081,14 @@ public class VideoPlayerActivity extends AppCompatActivity {
         }
     }
 
-    public void openVideo(VideoDetail id) {
+    public void openVideo(VideoDetail video) {
         Intent intent = new Intent(getActivity(), VideoPlayerActivity.class);
-        intent.putExtra("video_url", id.strUrl);
-        intent.putExtra("video_title", id.strTitle);
-        intent.putExtra("video_cat", id.strCat);
-        intent.putExtra("video_subcat", id.strSubCat);
-        intent.putExtra("video_like", id.strLike);
-        intent.putExtra("video_view", id.strView);
+        intent.putExtra("video_url", video.strUrl);
+        intent.putExtra("video_title", video.strTitle);
+        intent.putExtra("video_cat", video.strCat);
+        intent.putExtra("video_subcat", video.strSubCat);
+        intent.putExtra("video_like", video.strLike);
+        intent.putExtra("video_view", video.strView);
         startActivity(intent);
         // Finishing replaces this player rather than stacking one player per related-video tap.
         finish();
@@ -1161,7 +1161,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
         IronSource.loadInterstitial();
     }
 
-    public void showInterstitialThenOpen(final VideoDetail id) {
+    public void showInterstitialThenOpen(final VideoDetail video) {
         // set the IronSource interstitial listener
         IronSource.setInterstitialListener(new InterstitialListener() {
 
@@ -1176,19 +1176,19 @@ public class VideoPlayerActivity extends AppCompatActivity {
             @Override
             public void onInterstitialAdLoadFailed(IronSourceError error) {
                 hideLoadingDialog();
-                openVideo(id);
+                openVideo(video);
             }
 
 
             @Override
             public void onInterstitialAdClosed() {
-                openVideo(id);
+                openVideo(video);
             }
 
             @Override
             public void onInterstitialAdShowFailed(IronSourceError error) {
                 hideLoadingDialog();
-                openVideo(id);
+                openVideo(video);
             }
 
             @Override

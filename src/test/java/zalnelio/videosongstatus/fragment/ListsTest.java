@@ -117,7 +117,7 @@ public class ListsTest {
         assertFalse(favourite.hasMore);
         assertEquals(2, favourite.page);
 
-        AppHost.sort(favourite.shotByLayout, R.id.txtOldest);
+        AppHost.sort(favourite.sortLayout, R.id.txtOldest);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals(1, favourite.page);
         assertTrue(favourite.hasMore);
@@ -129,16 +129,16 @@ public class ListsTest {
         assertEquals(22, favourite.adapter.getItemCount());
 
         // a sort picked while the first page is on its way replaces that page
-        AppHost.sort(favourite.shotByLayout, R.id.txtNewest);
-        AppHost.sort(favourite.shotByLayout, R.id.txtOldest);
+        AppHost.sort(favourite.sortLayout, R.id.txtNewest);
+        AppHost.sort(favourite.sortLayout, R.id.txtOldest);
         AppHost.waitFor(() -> favourite.emptyAnimation.getVisibility() == View.GONE);
         assertEquals(20, favourite.videos.size());
         assertEquals(oldest, favourite.videos.get(0).strUrl);
 
         // a first page that fails stops its animation, and a sort asks again
-        AppHost.failing(() -> AppHost.sort(favourite.shotByLayout, R.id.txtNewest),
+        AppHost.failing(() -> AppHost.sort(favourite.sortLayout, R.id.txtNewest),
                 () -> favourite.page == 0 && favourite.emptyAnimation.getVisibility() == View.GONE);
-        AppHost.sort(favourite.shotByLayout, R.id.txtNewest);
+        AppHost.sort(favourite.sortLayout, R.id.txtNewest);
         AppHost.waitFor(() -> favourite.videos.size() == 20);
     }
 }

@@ -119,7 +119,7 @@ public final class AppHost {
         }
     }
 
-        /** Picks an option of a list's sort popup. */
+    /** Picks an option of a list's sort popup. */
     public static void sort(View sortLayout, int option) {
         sortLayout.performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(option).performClick();

@@ -20,7 +20,7 @@ public class ConscryptPlatformTest {
 
     @Test
     public void setsUpConscryptSocketsAndBuildsConscryptContexts() throws Exception {
-        Platform platform = b_2.buildIfSupported();
+        Platform platform = ConscryptPlatform.buildIfSupported();
         SSLContext context = platform.getSSLContext();
         assertTrue(Conscrypt.isConscrypt(context.getProvider()));
         context.init(null, null, null);

@@ -19,8 +19,8 @@ import org.conscrypt.OpenSSLProvider;
  * Routes TLS setup through Conscrypt and builds SSL contexts from its OpenSSL provider. Instances
  * come only from buildIfSupported(), which returns null when Conscrypt cannot be used.
  */
-public class b_2 extends Platform {
-    private b_2() {
+public class ConscryptPlatform extends Platform {
+    private ConscryptPlatform() {
     }
 
     private Provider getProvider() {
@@ -72,7 +72,7 @@ public class b_2 extends Platform {
             }
             // Engine sockets become the default only once both checks have passed.
             Conscrypt.setUseEngineSocketByDefault(true);
-            return new b_2();
+            return new ConscryptPlatform();
         } catch (ClassNotFoundException e) {
             return null;
         }

@@ -105,7 +105,7 @@ public class VideoListFragment extends Fragment {
         videoList           = view.findViewById(R.id.recycleVideo);
         emptyAnimation      = view.findViewById(R.id.lottieAnimation);
         loadingAnimation    = view.findViewById(R.id.loading);
-        sortLayout        = view.findViewById(R.id.lyShotby);
+        sortLayout          = view.findViewById(R.id.lyShotby);
         sortLabel           = view.findViewById(R.id.txtShottext);
         sortIcon            = view.findViewById(R.id.imgShotimg);
 
